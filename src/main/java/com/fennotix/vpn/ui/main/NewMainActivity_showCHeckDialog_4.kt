@@ -1,0 +1,12 @@
+package com.fennotix.vpn.ui.main
+
+import android.content.DialogInterface
+
+/**
+ * Dismissing the check dialog triggers no follow-up action.
+ */
+internal object NewMainActivity_showCHeckDialog_4 : DialogInterface.OnDismissListener {
+    override fun onDismiss(dialogInterface: DialogInterface) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.fennotix.vpn.ui.main
+
+import android.content.DialogInterface
+
+/**
+ * Dismissing the help dialog triggers no follow-up action.
+ */
+internal object NewMainActivity_showHelpDialog_1_3 : DialogInterface.OnDismissListener {
+    override fun onDismiss(dialogInterface: DialogInterface) {
+
+    }
+}

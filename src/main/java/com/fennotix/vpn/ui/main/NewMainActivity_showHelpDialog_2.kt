@@ -1,0 +1,13 @@
+package com.fennotix.vpn.ui.main
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Passed as the error handler, so a failure is dropped silently.
+ */
+internal object NewMainActivity_showHelpDialog_2 : Consumer<Throwable> {
+    @Throws(Exception::class)
+    override fun accept(throwable: Throwable) {
+
+    }
+}

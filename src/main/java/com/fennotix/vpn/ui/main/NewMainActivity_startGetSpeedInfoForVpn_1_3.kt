@@ -1,0 +1,12 @@
+package com.fennotix.vpn.ui.main
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Passed as the error handler, so a timer failure is dropped silently.
+ */
+internal object NewMainActivity_startGetSpeedInfoForVpn_1_3 : Consumer<Throwable> {
+    @Throws(Exception::class)
+    override fun accept(t: Throwable?) {
+    }
+}
