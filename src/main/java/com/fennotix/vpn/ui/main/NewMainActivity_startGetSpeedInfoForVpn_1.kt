@@ -29,7 +29,7 @@ internal class NewMainActivity_startGetSpeedInfoForVpn_1(internal val activity: 
     @Throws(Exception::class)
     override fun accept(response: BaseResponse<SpeedInfoRespon>) {
         if (response.isOk) {
-            activity.isGetNetUserInfo = true
+            activity.getNetUserInfo = true
             // The cache is updated before it is read back through currnUserInfo below.
             UserCache.INSTANCE.updateCurrntUserInfoForSpeedInfo(userInfo, response.data)
             UserCache.INSTANCE.saveCurrntPackageInfoForSpeedInfo(response.data?.user)

@@ -1,0 +1,56 @@
+package com.fennotix.vpn
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import com.fennotix.vpn.http.RetrofitClient
+import com.fennotix.vpn.http.RetrofitUpdataClient
+import com.fennotix.vpn.utils.UrlInfo
+import com.fennotix.vpn.vpn.VpnBareService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.io.File
+
+/** Does for the tests what Android's installer and system do, and points the app at the backend stand-in. */
+object TestHost {
+    val server: StubServer by lazy { StubServer().apply { start(0, 0) } }
+
+    fun install() {
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.nativeLibraryDir = File("stubs/native").absolutePath
+        File("/data/data/com.fennotix.vpn/files").mkdirs()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS)
+        UrlInfo.requestUrl = server.baseUrl()
+        UrlInfo.updateServiceUrl = server.baseUrl()
+        RetrofitClient.getInstance().updateNewUrl()
+        RetrofitUpdataClient.getInstance().updateNewUrl()
+    }
+
+    /** Creates the VPN service and answers the app's bindService with it, as the system would. */
+    fun vpnService(): VpnBareService {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(VpnBareService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VpnBareService::class.java),
+            service.onBind(Intent(app, VpnBareService::class.java)))
+        return service
+    }
+
+    /** Delivers the intents the app started to the service, as the system would. */
+    fun deliverStarts(service: VpnBareService) {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) service.onStartCommand(app.nextStartedService ?: return, 0, 1)
+    }
+
+    fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
