@@ -58,7 +58,7 @@ class MyApp : Application() {
         loglevel.add("WARN")
         loglevel.add("WTF")
         // Without local writing, sLogger stays null, so every user of it must check for null.
-        if (UrlInfo.isWriteToLocal()) {
+        if (UrlInfo.isWriteToLocal) {
             sLogger = Logger.Builder.newBuilder(getApplicationContext(), "jlog")
                 .setDebug(false)
                 .setWriteToFile(true) //允许写入文件

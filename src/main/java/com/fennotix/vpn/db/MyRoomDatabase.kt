@@ -7,10 +7,10 @@ import androidx.room.RoomDatabase
 import com.commonsware.cwac.saferoom.SafeHelperFactory
 import com.fennotix.vpn.comon.Const
 import com.fennotix.vpn.db.bean.KeyValuePair
-import com.fennotix.vpn.db.bean.ProfileItem
+import com.fennotix.vpn.db.bean.KcpProfile
 import com.fennotix.vpn.db.bean.UserInfo
-import com.fennotix.vpn.db.bean.UserKcpInfo
-import com.fennotix.vpn.db.bean.UserOrder
+import com.fennotix.vpn.db.bean.UserKcpVpnInfo
+import com.fennotix.vpn.db.bean.UserOrderInfo
 import com.fennotix.vpn.db.dao.ProfileDao
 import com.fennotix.vpn.db.dao.UserDao
 import com.fennotix.vpn.db.dao.UserKcpInfoDao
@@ -24,7 +24,7 @@ import java.util.concurrent.Executors
  * Raising this version without a migration wipes every table, because
  * fallbackToDestructiveMigration is set.
  */
-@Database(entities = [UserInfo::class, ProfileItem::class, KeyValuePair::class, UserOrder::class,UserKcpInfo::class], version =2,exportSchema = false)
+@Database(entities = [UserInfo::class, KcpProfile::class, KeyValuePair::class, UserOrderInfo::class,UserKcpVpnInfo::class], version =2,exportSchema = false)
 abstract class MyRoomDatabase : RoomDatabase() {
 
     abstract fun kcpServiceDao(): ProfileDao

@@ -33,6 +33,11 @@ class UserCache private constructor() {
         val INSTANCE : UserCache by lazy {
             UserCache()
         }
+        val currnUserInfo: UserInfo? get() = INSTANCE.currnUserInfo
+        fun updateKcpUserInfo() = INSTANCE.updateKcpUserInfo()
+        fun isEquelOldUserInfo(data: UserInfo?) = INSTANCE.isEquelOldUserInfo(data)
+        fun updateCurrntUserInfo(oldUseId: Long, data: UserInfo?) = INSTANCE.updateCurrntUserInfo(oldUseId, data)
+        fun saveCurrntPackageInfo(data: PackageDetailsInfo?) = INSTANCE.saveCurrntPackageInfo(data)
     }
 
 
@@ -122,7 +127,7 @@ class UserCache private constructor() {
      *
      * @return
      */
-    fun isLogin(): Boolean {
+    val isLogin: Boolean get() {
         val userId: Int = SPUtils.getInstance().getInt(Const.SP_LOGIN_USER_ID, -1);
         if (userId == -1) {
             return false
@@ -145,6 +150,8 @@ class UserCache private constructor() {
     fun setCurrntUserInfo(userInfo: UserInfo){
         currntUserInfo.set(userInfo);
     }
+
+    val currnUserInfo: UserInfo? @JvmName("currnUserInfoProp") get() = getCurrnUserInfo()
 
     /**
      * 获取当前用户信息
@@ -582,7 +589,7 @@ class UserCache private constructor() {
         SPUtils.getInstance().put(Const.IS_SAVE_USER_PWD, isSave);
     }
 
-    fun getSaveUserPwd(): Boolean {
+    val saveUserPwd: Boolean get() {
         return SPUtils.getInstance().getBoolean(Const.IS_SAVE_USER_PWD, false);
     }
 
@@ -657,7 +664,7 @@ class UserCache private constructor() {
         SPUtils.getInstance().put("is_save_user_show_private_info", isSHow);
     }
 
-    fun getShowUserPrivateInfo() : Boolean {
+    val showUserPrivateInfo: Boolean get() {
         return SPUtils.getInstance().getBoolean("is_save_user_show_private_info", true);
     }
 

@@ -516,6 +516,7 @@ open class VpnBareService : VpnService() {
                         startForeground(notificationId(), createNotification())
                     }
                     checkUdpTestSize = 0
+                    startCheckUdpForTun2socks()
                 }else{
                       isRunVpn = false
                       stopVpnBare()
@@ -580,7 +581,7 @@ open class VpnBareService : VpnService() {
             try {
                 if (!TextUtils.isEmpty(mConfig.allowedApplications)){
                     val   apps = MyShowMsgUtils.converList(mConfig.allowedApplications)
-                    apps.forEach {
+                    apps?.filterNotNull()?.forEach {
                         KLog.e("vpn  监听应用包名："+it)
                         builder.addAllowedApplication(it)
                     }
@@ -882,6 +883,7 @@ open class VpnBareService : VpnService() {
                         isShowNoticatio =true
                         startForeground(notificationId(), createNotification())
                     }
+                    startCheckUdpForTun2socks()
                 }else{
                     isRunVpn = false
                     stopVpnBare()

@@ -1,5 +1,8 @@
 package com.fennotix.vpn.db.bean
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.fennotix.vpn.http.bean.MenuListBean
 
@@ -7,7 +10,8 @@ import com.fennotix.vpn.http.bean.MenuListBean
  * Gson maps JSON keys through the annotation strings, so properties can be renamed but those
  * strings must match the server exactly. Every parameter has a default, so missing keys keep them.
  */
-data class UserInfo(var id: Long = 0,
+@Entity
+data class UserInfo(@PrimaryKey(autoGenerate = true) var id: Long = 0,
                     @SerializedName("user_id") var userId : Long = 0,
                     @SerializedName("acountName") var name: String? = "",
                     var pwd: String? = "",
@@ -21,6 +25,6 @@ data class UserInfo(var id: Long = 0,
                     @SerializedName("usercontrol") var usercontrol :String = "",
                     @SerializedName("btn_status")var showAutoButton : Int = 0,
                     @SerializedName("is_autostart") var autoKcpStart : Int = 0,
-                    var usermenu : MenuListBean?=null){
+                    @Ignore var usermenu : MenuListBean?=null){
 
 }

@@ -1,10 +1,15 @@
 package com.fennotix.vpn.db.bean
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Nothing is annotated, so any JSON mapping uses these property names as keys.
  */
-data class UserOrderInfo(var id: Long = 0,
-                         var name: String? = "",
+@Entity
+data class UserOrderInfo(@PrimaryKey(autoGenerate = true) var id: Long = 0,
+                         @ColumnInfo(name = "user_name") var name: String? = "",
                          var userToken : String = "",
                          var payType : String = "",
                          var opendId :String = "",

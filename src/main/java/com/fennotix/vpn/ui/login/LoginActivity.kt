@@ -34,6 +34,7 @@ import com.fennotix.vpn.http.bean.ParnetRequest
 import com.fennotix.vpn.http.bean.QrBean
 import com.fennotix.vpn.http.bean.UserRequest
 import com.fennotix.vpn.http.netchange.NetType
+import com.fennotix.vpn.ui.findpwd.FindPwdActivity
 import com.fennotix.vpn.ui.main.NewMainActivity
 import com.fennotix.vpn.ui.netseting.NetSetingActivity
 import com.fennotix.vpn.ui.webhelp.AgrementWebActivity
@@ -106,8 +107,8 @@ class LoginActivity : BaseActivity() {
             binging.layoutLogin.root.visibility = View.VISIBLE
             binging.layoutRegister.root.visibility = View.GONE
         }
-
-
+        binging.layoutLoginHead.ivLogo.setOnClickListener(SettingsClickListener(this))
+        binging.layoutLogin.tvFindPwd.setOnClickListener { startActivity(Intent(this, FindPwdActivity::class.java)) }
 
 
         binging.layoutLogin.checkbox.isChecked = UserCache.INSTANCE.saveUserPwd

@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 //开始获取服务器信息的返回处理
-internal class NewMainActivity_startGetSpeedInfoForVpn_1(internal val activity: NewMainActivity, private val userInfo: UserInfo?) : Consumer<BaseResponse<SpeedInfoRespon>> {
+internal class NewMainActivity_startGetSpeedInfoForVpn_1(internal val activity: NewMainActivity, private val userInfo: UserInfo) : Consumer<BaseResponse<SpeedInfoRespon>> {
 
     /**
      * Every path except success with a permission request ends with the start button reset.

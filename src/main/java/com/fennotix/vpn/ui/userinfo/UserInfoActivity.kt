@@ -18,6 +18,7 @@ import com.fennotix.vpn.http.RetrofitClient
 import com.fennotix.vpn.http.api.UserService
 import com.fennotix.vpn.http.bean.UserTokenRequest
 import com.fennotix.vpn.ui.agentinfo.AgenInfoActivity
+import com.fennotix.vpn.ui.updatepwd.UpdatePwdActivity
 import com.fennotix.vpn.utils.DeviceIdUtil
 import com.fennotix.vpn.utils.MyAlertDialogUtil
 import com.fennotix.vpn.utils.RxUtils
@@ -60,6 +61,7 @@ class UserInfoActivity : AppCompatActivity() {
         binging.btShareOption.setOnClickListener {
             startActivity(Intent(this, AgenInfoActivity::class.java))
         }
+        binging.btUpdatePwd.setOnClickListener { startActivity(Intent(this, UpdatePwdActivity::class.java)) }
 
         // GONE also removes the button's layout space, not just its visibility.
         if(UserCache.INSTANCE.showUserPrivateInfo){
@@ -114,7 +116,7 @@ class UserInfoActivity : AppCompatActivity() {
                 } else if (currnUserInfo.expireTime.toInt() == Const.PERMANNET_TIME) {
                     binging.tvExpriedTime.setText(R.string.permannet_time)
                     binging.tvExpriedTime.setTextColor(this.resources.getColor(R.color.text_smart_color))
-                } else if (System.currentTimeMillis() >= currnUserInfo.expireTime) {
+                } else if (currnUserInfo.expireTime * 1000 >= System.currentTimeMillis()) {
                     binging.tvExpriedTime.setText(
                         TimeShowUtils.getInstance().getTimeForUserShow(currnUserInfo.expireTime)
                     )

@@ -104,7 +104,7 @@ public class Tun2scoskCheckUdp extends Thread implements Runnable {
         callbackResult = null;
         isRuning = false;
         try {
-            stop();
+            interrupt();
         } catch (Exception e) {
         }
     }

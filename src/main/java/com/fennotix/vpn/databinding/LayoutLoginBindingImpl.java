@@ -1,0 +1,33 @@
+package com.fennotix.vpn.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import com.fennotix.vpn.R;
+
+public class LayoutLoginBindingImpl extends LayoutLoginBinding {
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.username, 1);
+        sViewsWithIds.put(R.id.password, 2);
+        sViewsWithIds.put(R.id.checkbox, 3);
+        sViewsWithIds.put(R.id.tv_find_pwd, 4);
+        sViewsWithIds.put(R.id.login, 5);
+        sViewsWithIds.put(R.id.tv_msg, 6);
+    }
+
+    public LayoutLoginBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
+        super(component, root, mapBindings(component, root, 7, null, sViewsWithIds));
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override public void invalidateAll() { requestRebind(); }
+    @Override public boolean hasPendingBindings() { return false; }
+    @Override public boolean setVariable(int variableId, @Nullable Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
+    @Override protected void executeBindings() { }
+}

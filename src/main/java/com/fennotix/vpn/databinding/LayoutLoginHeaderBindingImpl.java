@@ -1,0 +1,33 @@
+package com.fennotix.vpn.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import com.fennotix.vpn.R;
+
+public class LayoutLoginHeaderBindingImpl extends LayoutLoginHeaderBinding {
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.iv_logo, 1);
+        sViewsWithIds.put(R.id.id_ll_select_login, 2);
+        sViewsWithIds.put(R.id.id_iv_flag_login, 3);
+        sViewsWithIds.put(R.id.id_ll_select_register, 4);
+        sViewsWithIds.put(R.id.id_iv_flag_register, 5);
+        sViewsWithIds.put(R.id.iv_scan_proxy, 6);
+    }
+
+    public LayoutLoginHeaderBindingImpl(@Nullable DataBindingComponent component, @NonNull View root) {
+        super(component, root, mapBindings(component, root, 7, null, sViewsWithIds));
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override public void invalidateAll() { requestRebind(); }
+    @Override public boolean hasPendingBindings() { return false; }
+    @Override public boolean setVariable(int variableId, @Nullable Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
+    @Override protected void executeBindings() { }
+}

@@ -1,0 +1,4 @@
+package com.fennotix.vpn.db.bean
+
+data class PackageInfo(var name: String?,
+                       var packageName: String)

@@ -1,0 +1,5 @@
+package com.fennotix.vpn.http.netchange;
+
+public enum NetType {
+    WIFI, MOBILE, OTHER, NONE
+}

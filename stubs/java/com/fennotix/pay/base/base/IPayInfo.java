@@ -1,0 +1,5 @@
+// Stand-in for the payment module (WeChat Pay / Alipay SDKs, not served): billing answers unpaid.
+package com.fennotix.pay.base.base;
+
+public interface IPayInfo {
+}
