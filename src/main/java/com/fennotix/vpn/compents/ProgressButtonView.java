@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennotix.vpn.R;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 /**
  * Start button with a circular ring. It spins while running and reports the running state when
