@@ -9,11 +9,11 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.Map;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.ObservableEmitter;
 
 public class RxPermissions {
     private final ActivityResultLauncher<String[]> launcher;
-    private PublishSubject<Boolean> pending;
+    private ObservableEmitter<Boolean> pending;
 
     /** Must be made before the activity is started, as in onCreate. */
     public RxPermissions(FragmentActivity activity) {
@@ -21,15 +21,17 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(String... permissions) {
-        PublishSubject<Boolean> subject = PublishSubject.create();
-        pending = subject;
-        return subject.doOnSubscribe(d -> launcher.launch(permissions)).take(1);
+        return Observable.create(emitter -> {
+            pending = emitter;
+            launcher.launch(permissions);
+        });
     }
 
     private void onResult(Map<String, Boolean> result) {
         boolean granted = !result.isEmpty() && !result.containsValue(false);
         if (pending != null) {
             pending.onNext(granted);
+            pending.onComplete();
         }
     }
 }

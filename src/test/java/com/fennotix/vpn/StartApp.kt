@@ -75,8 +75,8 @@ class StartApp {
         val out = StringBuilder("== ${screen?.javaClass?.simpleName}\n")
         fun walk(v: View) {
             if (!v.isShown) return
-            if (v.id != View.NO_ID && (v is TextView || v.isClickable)) {
-                val name = runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("")
+            if ((v as? TextView)?.text?.isNotEmpty() == true || (v.id != View.NO_ID && v.isClickable)) {
+                val name = if (v.id == View.NO_ID) "" else runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("")
                 val state = if (v is CompoundButton) " [${if (v.isChecked) "x" else " "}]" else ""
                 out.append("  $name$state ${(v as? TextView)?.text ?: ""}\n")
             }
@@ -90,7 +90,9 @@ class StartApp {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
-            System.exit(if (JUnitCore.runClasses(StartApp::class.java).wasSuccessful()) 0 else 1)
+            val result = JUnitCore.runClasses(StartApp::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.room.MultiInstanceInvalidationService
 import com.fennotix.vpn.http.RetrofitClient
 import com.fennotix.vpn.http.RetrofitUpdataClient
 import com.fennotix.vpn.utils.UrlInfo
@@ -28,6 +29,9 @@ object TestHost {
         UrlInfo.updateServiceUrl = server.baseUrl()
         RetrofitClient.getInstance().updateNewUrl()
         RetrofitUpdataClient.getInstance().updateNewUrl()
+        val room = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
+            room.onBind(Intent(app, MultiInstanceInvalidationService::class.java)))
     }
 
     /** Creates the VPN service and answers the app's bindService with it, as the system would. */
