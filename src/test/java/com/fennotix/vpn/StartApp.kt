@@ -8,6 +8,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import com.fennotix.vpn.ui.welcmoe.WelcomeActivity
+import com.fennotix.vpn.vpn.VpnBareService
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -33,17 +34,18 @@ class StartApp {
     fun run() {
         TestHost.install()
         println("backend stand-in: ${TestHost.server.baseUrl()}")
+        val vpn = TestHost.vpnService()
         screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        settle(4)
+        settle(4, vpn)
         generateSequence(::readLine).forEach { line ->
             val words = line.trim().split(" ", limit = 3)
             when (words[0]) {
                 "click" -> find(words[1])?.performClick()
                 "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" })
                 "back" -> screen?.onBackPressed()
-                "wait" -> settle(words[1].toLong())
+                "wait" -> settle(words[1].toLong(), vpn)
             }
-            settle(2)
+            settle(2, vpn)
         }
     }
 
@@ -55,11 +57,12 @@ class StartApp {
         return ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id) ?: screen!!.findViewById(id)
     }
 
-    /** Lets the app run for the given seconds, opening each activity it starts. */
-    private fun settle(seconds: Long) {
+    /** Lets the app run for the given seconds, opening each activity and service start it asks for. */
+    private fun settle(seconds: Long, vpn: VpnBareService) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            TestHost.deliverStarts(vpn)
             val next = screen?.let { shadowOf(it).nextStartedActivity }
             if (next?.component != null) {
                 @Suppress("UNCHECKED_CAST")
