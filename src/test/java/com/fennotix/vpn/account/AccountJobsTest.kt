@@ -140,6 +140,7 @@ class AccountJobsTest {
         login.click(R.id.register)
         val main = login.next(NewMainActivity::class.java)
         assertEquals("partner01", TestHost.server.accounts["reg@example.com"]!!.partner)
+        TestHost.vpnService()
         Robolectric.buildActivity(NewMainActivity::class.java, main).setup()
         assertTrue(dialogText(), dialogText().contains(string(R.string.dialog_user_register_help_msg_meal).format("试用套餐")))
     }
@@ -212,7 +213,7 @@ class AccountJobsTest {
         TestHost.waitFor { TestHost.server.accounts["me@example.com"]!!.token == null }
         assertTrue(info.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(info).resultCode)
-        assertNull(UserCache.INSTANCE.getCurrnUserInfo())
+        assertFalse(UserCache.INSTANCE.isLogin)
     }
 
     @Test

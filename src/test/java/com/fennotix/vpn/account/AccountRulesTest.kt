@@ -58,6 +58,7 @@ class AccountRulesTest {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*perms)
             val welcome = open(WelcomeActivity::class.java)
             val request = shadowOf(welcome).lastRequestedPermission
+            shadowOf(welcome).nextStartedActivity // the system's permission screen
             welcome.onRequestPermissionsResult(request.requestCode, perms, IntArray(2) { PackageManager.PERMISSION_DENIED })
             return welcome
         }

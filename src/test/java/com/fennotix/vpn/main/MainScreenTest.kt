@@ -24,6 +24,7 @@ import com.fennotix.vpn.ui.webview.WebViewActivity
 import com.fennotix.vpn.ui.workorderlist.WorkOrderListActivity
 import com.fennotix.vpn.utils.DeviceIdUtil
 import com.fennotix.vpn.vpn.VpnBare
+import com.fennotix.vpn.vpn.VpnBareService
 import com.fennotix.vpn.vpn.utils.FiltUtils
 import com.google.gson.JsonParser
 import org.junit.After
@@ -46,6 +47,7 @@ import java.time.Duration
 class MainScreenTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val screens = ArrayList<ActivityController<NewMainActivity>>()
+    private lateinit var service: VpnBareService
     private val users get() = RetrofitClient.getInstance().create(UserService::class.java)
 
     @After
@@ -62,8 +64,10 @@ class MainScreenTest {
         return info
     }
 
+    /** Opens the main screen with the VPN service answering its bind, as the system would. */
     private fun open(): NewMainActivity {
         VpnBare.INSTANCE.isActive = false
+        service = TestHost.vpnService()
         screens += Robolectric.buildActivity(NewMainActivity::class.java).setup()
         return screens.last().get()
     }
@@ -103,7 +107,6 @@ class MainScreenTest {
         login("auto4off@test.cn") { isAutostart = 1 }
         val off = open()
         assertEquals(View.GONE, off.binging.layoutAutoVpn.visibility)
-        val service = TestHost.vpnService()
         login("auto4on@test.cn") { btnStatus = 1; isAutostart = 1 }
         val main = open()
         waitFor { TestHost.deliverStarts(service); VpnBare.INSTANCE.isActive }
@@ -176,7 +179,6 @@ class MainScreenTest {
     @Test
     fun userReCheckStopsTheVpnWhenThePackageHasExpired() {
         TestHost.install()
-        val service = TestHost.vpnService()
         login("expire7@test.cn")
         val main = open()
         main.binging.progressButton.performClick()

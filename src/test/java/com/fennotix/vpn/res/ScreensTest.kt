@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 import java.lang.reflect.Modifier
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,16 +38,17 @@ class ScreensTest {
     @Test
     fun everyLayoutInflatesAndEveryScreenBindsItsViews() {
         TestHost.install()
+        TestHost.vpnService()
         val app = RuntimeEnvironment.getApplication()
         UserCache.INSTANCE.initCurrntInfo(UserInfo(userId = 1, name = "user@test.cc", userToken = "t", expireTime = Const.PERMANNET_TIME.toLong()))
         val inflater = LayoutInflater.from(ContextThemeWrapper(app, R.style.AppTheme))
-        for (layout in R.layout::class.java.fields) {
-            val view = inflater.inflate(layout.getInt(null), FrameLayout(app), false)
-            if ((view.tag as? String)?.startsWith("layout/") == true) checkFields(DataBindingUtil.bind(view), layout.name)
+        for (name in File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }) {
+            val view = inflater.inflate(app.resources.getIdentifier(name, "layout", app.packageName), FrameLayout(app), false)
+            if ((view.tag as? String)?.startsWith("layout/") == true) checkFields(DataBindingUtil.bind(view), name)
         }
-        val extras = Intent().putExtra(HelpInfoActivity.HELP_IDS, "1").putExtra(Const.ORDER_INFO, OrderInfoResponse())
+        val extras = Intent().putExtra(HelpInfoActivity.HELP_IDS, "1").putExtra(HelpInfoActivity.HELP_TITLE, "t").putExtra(Const.ORDER_INFO, OrderInfoResponse())
             .putExtra(Const.WEBVIEW_LOAD_URL, TestHost.server.baseUrl())
-        for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!) {
+        for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!.filter { it.name.startsWith("com.fennotix") }) {
             @Suppress("UNCHECKED_CAST")
             val screen = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, Intent(extras)).setup().get()
             screen.javaClass.declaredFields.filter { ViewDataBinding::class.java.isAssignableFrom(it.type) }

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Nothing is annotated, so any JSON mapping uses these property names as keys.
+ * Nothing is annotated for Gson, so any JSON mapping uses these property names as keys.
  */
 @Entity
 data class UserOrderInfo(@PrimaryKey(autoGenerate = true) var id: Long = 0,
