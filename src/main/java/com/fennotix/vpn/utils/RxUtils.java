@@ -4,6 +4,7 @@ import android.net.ParseException;
 
 import com.fennotix.vpn.http.exceptions.ResponseThrowable;
 import com.google.gson.JsonParseException;
+import com.google.gson.stream.MalformedJsonException;
 
 import org.json.JSONException;
 
@@ -36,7 +37,7 @@ public class RxUtils {
             return (ResponseThrowable) e;
         }
         int code = UNKNOWN;
-        if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ParseException) {
+        if (e instanceof JsonParseException || e instanceof MalformedJsonException || e instanceof JSONException || e instanceof ParseException) {
             code = PARSE_ERROR;
         } else if (e instanceof SocketTimeoutException || e instanceof TimeoutException) {
             code = TIMEOUT_ERROR;

@@ -69,6 +69,7 @@ class MainScreenTest {
         VpnBare.INSTANCE.isActive = false
         service = TestHost.vpnService()
         screens += Robolectric.buildActivity(NewMainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the first frame lays the screen out
         return screens.last().get()
     }
 

@@ -106,6 +106,13 @@ open class MiscBase {
         setBoolean(null, paid)
     }
 
+    fun openMain(): NewMainActivity {
+        TestHost.vpnService()
+        return Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
+    }
+
+    fun toast(id: Int) = waitFor { ShadowToast.getTextOfLatestToast() == str(id) }
+
     fun clearIpFiles() = files.listFiles()?.filter { it.name.startsWith("china_addr") }?.forEach { it.delete() }
 }
 
@@ -115,7 +122,7 @@ class MiscJobsTest : MiscBase() {
     @Test
     fun aboutShowsVersionRowsQqAndChecksForUpdates() {
         login(qq = "12345678")
-        Robolectric.buildActivity(NewMainActivity::class.java).setup()
+        openMain()
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         assertEquals(str(R.string.app_title_msg, str(R.string.app_name)), about.binging.tvshowMsg.text.toString())
         assertEquals(str(R.string.app_version_msg, "1.0.24"), about.binging.tvVersion.text.toString())
@@ -207,7 +214,7 @@ class MiscJobsTest : MiscBase() {
     @Test
     fun payPageReportsPaidOrderAndMainRereadsUser() {
         val user = login()
-        val main = Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
+        val main = openMain()
         main.binging.navView.menu.performIdentifierAction(R.id.menu_play, 0)
         val intent = shadowOf(main).nextStartedActivityForResult
         val page = Robolectric.buildActivity(WebViewActivity::class.java, intent.intent).setup().get()
@@ -230,7 +237,7 @@ class MiscJobsTest : MiscBase() {
         } finally {
             setPaid(false)
         }
-        assertEquals(str(R.string.toast_succesful_pay), ShadowToast.getTextOfLatestToast())
+        toast(R.string.toast_succesful_pay)
         assertEquals(true, server.payResult.last().get("isSucceful").asBoolean)
         shadowOf(main).receiveResult(intent.intent, shadowOf(page).resultCode, null)
         waitFor { UserCache.INSTANCE.getCurrnUserInfo()?.mealName == "年度套餐" }
@@ -240,7 +247,7 @@ class MiscJobsTest : MiscBase() {
     fun settingsRequestOnMainFetchesTheChinaIpFile() {
         login()
         clearIpFiles()
-        Robolectric.buildActivity(NewMainActivity::class.java).setup()
+        openMain()
         val cache = File(files, "china_addr_cache")
         waitFor { cache.exists() }
         assertEquals("1.0.1.0/24", cache.readLines()[0])

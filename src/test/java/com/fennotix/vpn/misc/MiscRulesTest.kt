@@ -21,7 +21,6 @@ import com.fennotix.vpn.http.bean.OrderInfoRequest
 import com.fennotix.vpn.http.bean.OrderUserRequest
 import com.fennotix.vpn.http.bean.UserRequest
 import com.fennotix.vpn.ui.about.AboutActivity
-import com.fennotix.vpn.ui.main.NewMainActivity
 import com.fennotix.vpn.ui.webview.AndroidInterface
 import com.fennotix.vpn.ui.webview.WebViewActivity
 import com.fennotix.vpn.ui.workorderlist.add.WorkOrderAddActivity
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import update.UpdateAppActivity
 import java.io.File
 
@@ -101,7 +99,7 @@ class MiscRulesTest : MiscBase() {
         val add = Robolectric.buildActivity(WorkOrderAddActivity::class.java).setup().get()
         add.findViewById<EditText>(R.id.ed_content).setText("   ")
         add.findViewById<View>(R.id.bt_create).performClick()
-        assertEquals(str(R.string.toast_order_content_not_empty), ShadowToast.getTextOfLatestToast())
+        toast(R.string.toast_order_content_not_empty)
         assertFalse(add.isFinishing)
 
         val orders = RetrofitClient.getInstance().create(OrderService::class.java)
@@ -112,7 +110,7 @@ class MiscRulesTest : MiscBase() {
         val pop = ShadowDialog.getLatestDialog()
         pop.findViewById<EditText>(R.id.ed_content).setText("")
         pop.findViewById<View>(R.id.bt_create).performClick()
-        assertEquals(str(R.string.toast_order_replau_not_empty), ShadowToast.getTextOfLatestToast())
+        toast(R.string.toast_order_replau_not_empty)
         assertTrue(pop.isShowing)
         assertTrue(server.orders.first { it.id == order.id }.replay.isEmpty())
     }
@@ -141,7 +139,7 @@ class MiscRulesTest : MiscBase() {
         bridge.callAndroid("""{"type":"paypal","resultData":"approved","outTradeNo":"P1"}""")
         waitFor { UserCache.INSTANCE.getUserOrderisHave(user.name) }
         assertEquals(null, reported("P1"))
-        Robolectric.buildActivity(NewMainActivity::class.java).setup()
+        openMain()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         waitFor { reported("P1") != null && !UserCache.INSTANCE.getUserOrderisHave(user.name) }
         assertTrue(reported("P1")!!["isSucceful"].asBoolean)

@@ -113,7 +113,7 @@ class VpnJobsTest {
     // Job 3
     @Test
     fun expiredPackageNoNetworkAndDeadSocksServerRefuseTheStart() {
-        val main = open("expired3@test.cn") { endTime = System.currentTimeMillis() / 1000 - 60 }
+        val main = open("expired3@test.cn") { endTime = java.lang.System.currentTimeMillis() / 1000 - 60 }
         assertFalse(tapAndConsent(main))
         assertTrue(ShadowToast.getTextOfLatestToast().contains("购买套餐"))
 
