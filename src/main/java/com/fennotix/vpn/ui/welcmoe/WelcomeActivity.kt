@@ -108,7 +108,6 @@ class WelcomeActivity : AppCompatActivity() {
                     }, DialogInterface.OnDismissListener {
                         UserCache.INSTANCE.closeShowPermissDialog()
                         isShowSDPermiss = true
-                        goToNext()
                     }, false, getString(R.string.dialog_permiss_title),
                             getString(R.string.bt_cancle), getString(R.string.bt_ok))
                 } else {
