@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -67,6 +68,8 @@ class MainScreenTest {
     /** Opens the main screen with the VPN service answering its bind, as the system would. */
     private fun open(): NewMainActivity {
         VpnBare.INSTANCE.isActive = false
+        // frames come only as the clock moves, so idle() ends while the button's ring spins
+        ShadowChoreographer.setPaused(true)
         service = TestHost.vpnService()
         screens += Robolectric.buildActivity(NewMainActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the first frame lays the screen out
@@ -219,6 +222,7 @@ class MainScreenTest {
         TestHost.install()
         login("back7@test.cn")
         val main = open()
+        assertEquals(View.INVISIBLE, main.binging.navView.visibility)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals(main.getString(R.string.toast_help_black), ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -63,6 +64,7 @@ class VpnJobsTest {
     /** The main screen of [email], the system answering the VPN service bind. */
     fun open(email: String, edit: stubserver.StubServer.Account.() -> Unit = {}): NewMainActivity {
         TestHost.install()
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the spinning button would keep idle() busy forever
         login(email, edit)
         VpnBare.INSTANCE.isActive = false
         service = TestHost.vpnService()
