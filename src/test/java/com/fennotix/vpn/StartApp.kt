@@ -1,6 +1,7 @@
 package com.fennotix.vpn
 
 import android.app.Activity
+import android.net.VpnService
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,7 @@ class StartApp {
             when (words[0]) {
                 "click" -> find(words[1])?.performClick()
                 "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" })
-                "back" -> screen?.onBackPressed()
+                "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: screen?.onBackPressed()
                 "wait" -> settle(words[1].toLong(), vpn)
             }
             settle(2, vpn)
@@ -63,11 +64,15 @@ class StartApp {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             TestHost.deliverStarts(vpn)
-            val next = screen?.let { shadowOf(it).nextStartedActivity }
-            if (next?.component != null) {
+            val next = screen?.let { shadowOf(it).nextStartedActivityForResult }
+            if (next?.intent?.component?.packageName == screen!!.packageName) {
                 @Suppress("UNCHECKED_CAST")
-                val cls = Class.forName(next.component!!.className) as Class<Activity>
-                screen = Robolectric.buildActivity(cls, next).setup().get()
+                val cls = Class.forName(next.intent.component!!.className) as Class<Activity>
+                screen = Robolectric.buildActivity(cls, next.intent).setup().get()
+            } else if (next != null) {
+                // The system's screens: the VPN consent is given, others are only named.
+                println("== system: ${next.intent}")
+                if (VpnService.prepare(screen)?.filterEquals(next.intent) == true) shadowOf(screen).receiveResult(next.intent, Activity.RESULT_OK, null)
             }
             print()
             Thread.sleep(100)

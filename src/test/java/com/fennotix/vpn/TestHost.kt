@@ -1,6 +1,7 @@
 package com.fennotix.vpn
 
 import android.Manifest
+import android.animation.ValueAnimator
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -29,6 +30,8 @@ object TestHost {
         UrlInfo.updateServiceUrl = server.baseUrl()
         RetrofitClient.getInstance().updateNewUrl()
         RetrofitUpdataClient.getInstance().updateNewUrl()
+        // The system's animator duration scale set to off: the spinning start button never settles.
+        ValueAnimator::class.java.getMethod("setDurationScale", Float::class.java).invoke(null, 0f)
         val room = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
             room.onBind(Intent(app, MultiInstanceInvalidationService::class.java)))

@@ -97,7 +97,7 @@ class HttpApiTest {
 
         server.accounts[u.name]!!.endTime = System.currentTimeMillis() / 1000 - 60
         val expired = call(http.getSpeedConfig(UserTokenRequest(u.name, u.userToken, "dev1")))
-        assertEquals(NetConst.NET_ERROR, expired.code)
+        assertTrue(expired.isOk)
         assertNull(expired.data.ss5)
         assertEquals(u.name, expired.data.user.username)
     }

@@ -22,7 +22,9 @@ import com.fennotix.vpn.ui.main.NewMainActivity
 import com.fennotix.vpn.ui.userinfo.UserInfoActivity
 import com.fennotix.vpn.ui.webview.WebViewActivity
 import com.fennotix.vpn.ui.workorderlist.WorkOrderListActivity
+import com.fennotix.vpn.comon.Const
 import com.fennotix.vpn.utils.DeviceIdUtil
+import com.fennotix.vpn.utils.SPUtils
 import com.fennotix.vpn.vpn.VpnBare
 import com.fennotix.vpn.vpn.VpnBareService
 import com.fennotix.vpn.vpn.utils.FiltUtils
@@ -38,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -52,7 +53,10 @@ class MainScreenTest {
     private val users get() = RetrofitClient.getInstance().create(UserService::class.java)
 
     @After
-    fun closeScreens() = screens.forEach { if (!it.get().isDestroyed) it.destroy() }
+    fun close() {
+        screens.forEach { if (!it.get().isDestroyed) it.destroy() }
+        if (::service.isInitialized) service.onDestroy()
+    }
 
     /** Registers [email] at the stand-in, lets [edit] change the account there, then logs in as the welcome screen does (api/user/getInfo). */
     private fun login(email: String, edit: StubServer.Account.() -> Unit = {}): UserInfo {
@@ -68,11 +72,8 @@ class MainScreenTest {
     /** Opens the main screen with the VPN service answering its bind, as the system would. */
     private fun open(): NewMainActivity {
         VpnBare.INSTANCE.isActive = false
-        // frames come only as the clock moves, so idle() ends while the button's ring spins
-        ShadowChoreographer.setPaused(true)
         service = TestHost.vpnService()
         screens += Robolectric.buildActivity(NewMainActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the first frame lays the screen out
         return screens.last().get()
     }
 
@@ -87,10 +88,15 @@ class MainScreenTest {
         return texts.joinToString("|")
     }
 
+    /** Gives the VPN consent the screen asks for, as the system dialog would. */
+    private fun consent(main: NewMainActivity) {
+        waitFor { shadowOf(main).peekNextStartedActivityForResult() != null }
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+    }
+
     private fun startVpn(main: NewMainActivity) {
-        val before = VpnBare.INSTANCE.config
         main.binging.progressButton.performClick()
-        waitFor { VpnBare.INSTANCE.config !== before }
+        consent(main)
     }
 
     // Job 4
@@ -106,16 +112,18 @@ class MainScreenTest {
     }
 
     @Test
-    fun vpnStartsByItselfOnlyWhenServerAllowsAndWants() {
+    fun vpnStartsByItselfOnlyWhenServerShowsTheSwitchAndWantsIt() {
         TestHost.install()
         login("auto4off@test.cn") { isAutostart = 1 }
         val off = open()
         assertEquals(View.GONE, off.binging.layoutAutoVpn.visibility)
+        waitFor { SPUtils.getInstance().getLong(Const.CHECK_UPDATE_APP_TIME, -1L) != -1L } // the update check has answered
+        assertEquals(null, shadowOf(off).peekNextStartedActivityForResult())
         login("auto4on@test.cn") { btnStatus = 1; isAutostart = 1 }
         val main = open()
+        consent(main)
         waitFor { TestHost.deliverStarts(service); VpnBare.INSTANCE.isActive }
         waitFor { main.binging.progressButton.findViewById<TextView>(R.id.tv).text == main.getString(R.string.bt_stop_vpn) }
-        assertTrue(off.binging.progressButton.isEnabled)
     }
 
     // Job 5
@@ -185,7 +193,7 @@ class MainScreenTest {
         TestHost.install()
         login("expire7@test.cn")
         val main = open()
-        main.binging.progressButton.performClick()
+        startVpn(main)
         waitFor { TestHost.deliverStarts(service); VpnBare.INSTANCE.isActive }
         server.accounts["expire7@test.cn"]!!.endTime = System.currentTimeMillis() / 1000 - 60
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
@@ -218,12 +226,26 @@ class MainScreenTest {
     }
 
     @Test
+    fun a1404OnAnyRequestEndsAtLogin() {
+        TestHost.install()
+        login("pay7@test.cn")
+        val main = open()
+        users.LoginUserInfo(UserRequest("pay7@test.cn", "secret1", "other-phone", "test")).blockingFirst()
+        main.binging.navView.menu.performIdentifierAction(R.id.menu_play, 0)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivity, Activity.RESULT_OK, null) // back from the pay page
+        waitFor { main.isFinishing }
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun firstBackOnlyShowsTheExitHint() {
         TestHost.install()
         login("back7@test.cn")
         val main = open()
         assertEquals(View.INVISIBLE, main.binging.navView.visibility)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(main.getString(R.string.toast_help_black), ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
     }

@@ -28,13 +28,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.ServerSocket
 
-/** Runs the engine stand-ins' pid files and command lines as the service left them. */
+/** The engine stand-ins' pid files and command lines, as the service left them in the files dir. */
 val files = File("/data/data/com.fennotix.vpn/files")
 fun pid(name: String) = File(files, "$name.pid").takeIf { it.exists() }?.readText()?.trim()
 fun cmdline(name: String) = File("/proc/${pid(name)}/cmdline").readText().replace('\u0000', ' ')
@@ -64,7 +63,6 @@ class VpnJobsTest {
     /** The main screen of [email], the system answering the VPN service bind. */
     fun open(email: String, edit: stubserver.StubServer.Account.() -> Unit = {}): NewMainActivity {
         TestHost.install()
-        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the spinning button would keep idle() busy forever
         login(email, edit)
         VpnBare.INSTANCE.isActive = false
         service = TestHost.vpnService()
@@ -117,13 +115,13 @@ class VpnJobsTest {
     fun expiredPackageNoNetworkAndDeadSocksServerRefuseTheStart() {
         val main = open("expired3@test.cn") { endTime = java.lang.System.currentTimeMillis() / 1000 - 60 }
         assertFalse(tapAndConsent(main))
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("购买套餐"))
+        assertEquals(main.getString(R.string.toast_please_pay_now), ShadowToast.getTextOfLatestToast())
 
         val cm = main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val net = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         main.binging.progressButton.performClick()
-        assertEquals(main.getString(R.string.toast_no_network), ShadowToast.getTextOfLatestToast())
+        waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.toast_no_network) }
         shadowOf(cm).setActiveNetworkInfo(net)
 
         close()
