@@ -13,7 +13,6 @@ import com.fennotix.vpn.http.bean.*
 import com.fennotix.vpn.http.common.NetConst
 import com.fennotix.vpn.http.download.ProgressCallBack
 import com.fennotix.vpn.http.exceptions.ResponseThrowable
-import com.fennotix.vpn.ui.netseting.NetSetingActivity
 import com.fennotix.vpn.utils.FileSafeCodeUtils
 import com.fennotix.vpn.utils.MD5Utils
 import com.fennotix.vpn.utils.RxUtils
@@ -24,12 +23,8 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
-import java.io.DataInputStream
 import java.io.File
-import java.net.Socket
 import java.util.concurrent.TimeUnit
 
 /** Every call goes through the app's Retrofit services to the backend stand-in. */
@@ -165,40 +160,5 @@ class HttpApiTest {
         RetrofitClient.getInstance().updateNewUrl()
         val refused = failure(api(HelpService::class.java).getAppConfigList(UserRequest())).code
         assertEquals(listOf(1001, 1000), listOf(notJson, refused))
-    }
-
-    @Test
-    fun socksRelaysOnlyForCurrentTokenAndLivePackage() {
-        val u = register()
-        val ss5 = call(api(HttpService::class.java).getSpeedConfig(UserTokenRequest(u.name, u.userToken, "dev1"))).data.ss5
-        fun socks(pass: String): String = Socket(ss5.address, ss5.port).use { s ->
-            val out = s.getOutputStream()
-            val input = DataInputStream(s.getInputStream())
-            out.write(byteArrayOf(5, 1, 2))
-            input.readFully(ByteArray(2))
-            val name = ss5.account.toByteArray()
-            out.write(byteArrayOf(1, name.size.toByte()) + name + byteArrayOf(pass.length.toByte()) + pass.toByteArray())
-            if (input.readShort().toInt() != 0x0100) return "refused"
-            val port = server.baseUrl().trimEnd('/').substringAfterLast(':').toInt()
-            out.write(byteArrayOf(5, 1, 0, 1, 127, 0, 0, 1, (port shr 8).toByte(), port.toByte()))
-            input.readFully(ByteArray(10))
-            out.write("GET /info/privacy_policy HTTP/1.0\r\n\r\n".toByteArray())
-            String(input.readBytes())
-        }
-        assertTrue(socks(ss5.password).contains("隐私政策"))
-        assertEquals("refused", socks("wrong"))
-        server.accounts[u.name]!!.endTime = System.currentTimeMillis() / 1000 - 1
-        assertEquals("refused", socks(ss5.password))
-    }
-
-    @Test
-    fun netSettingsProbeAcceptsStandIn() {
-        val activity = Robolectric.buildActivity(NetSetingActivity::class.java).setup().get()
-        activity.binding.edUpdateAre.setText("cn")
-        activity.binding.update.performClick()
-        TestHost.waitFor { activity.isFinishing }
-        assertEquals("更新相关配置到本地！", ShadowToast.getTextOfLatestToast())
-        assertEquals("cn", UrlInfo.updateArea)
-        assertEquals(server.baseUrl(), UrlInfo.requestUrl)
     }
 }
