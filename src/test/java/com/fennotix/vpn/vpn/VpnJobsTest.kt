@@ -93,7 +93,7 @@ class VpnJobsTest {
         assertTrue(tapAndConsent(main))
         waitFor { TestHost.deliverStarts(service); VpnBare.INSTANCE.isActive }
         assertTrue(cmdline("tun2socks").contains("--socks-server-addr 127.0.0.1:${server.socksPort()} "))
-        assertTrue(alive(pid("pdnsd")))
+        assertTrue(alive(pid("pdnsd")) && alive(pid("udpgw")))
         assertTrue(service.udpThread!!.isRuning)
         waitFor { button(main) == main.getString(R.string.bt_stop_vpn) }
         waitFor { states("start1@test.cn") == listOf(true) }
@@ -101,7 +101,7 @@ class VpnJobsTest {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(main.getString(R.string.dialog_vpn_start_succeful_help)))
 
-        val engines = listOf(pid("pdnsd"), pid("tun2socks"))
+        val engines = listOf(pid("pdnsd"), pid("udpgw"), pid("tun2socks"))
         main.binging.progressButton.performClick()
         waitFor { !VpnBare.INSTANCE.isActive && button(main) == main.getString(R.string.bt_start_vpn) }
         waitFor { engines.none { alive(it) } }
