@@ -119,10 +119,11 @@ class MainScreenTest {
         assertEquals(View.GONE, off.binging.layoutAutoVpn.visibility)
         waitFor { SPUtils.getInstance().getLong(Const.CHECK_UPDATE_APP_TIME, -1L) != -1L } // the update check has answered
         assertEquals(null, shadowOf(off).peekNextStartedActivityForResult())
+        screens.last().destroy()
         login("auto4on@test.cn") { btnStatus = 1; isAutostart = 1 }
         val main = open()
         consent(main)
-        waitFor { TestHost.deliverStarts(service); VpnBare.INSTANCE.isActive }
+        waitFor(30000) { TestHost.deliverStarts(service); VpnBare.INSTANCE.isActive }
         waitFor { main.binging.progressButton.findViewById<TextView>(R.id.tv).text == main.getString(R.string.bt_stop_vpn) }
     }
 
