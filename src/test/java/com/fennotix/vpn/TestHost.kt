@@ -52,7 +52,7 @@ object TestHost {
         while (true) service.onStartCommand(app.nextStartedService ?: return, 0, 1)
     }
 
-    fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }

@@ -123,7 +123,7 @@ class MainScreenTest {
         login("auto4on@test.cn") { btnStatus = 1; isAutostart = 1 }
         val main = open()
         consent(main)
-        waitFor(30000) { TestHost.deliverStarts(service); VpnBare.INSTANCE.isActive }
+        waitFor { TestHost.deliverStarts(service); VpnBare.INSTANCE.isActive }
         waitFor { main.binging.progressButton.findViewById<TextView>(R.id.tv).text == main.getString(R.string.bt_stop_vpn) }
     }
 
