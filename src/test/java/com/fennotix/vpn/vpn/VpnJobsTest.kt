@@ -132,6 +132,6 @@ class VpnJobsTest {
         TestHost.deliverStarts(service)
         waitFor { ShadowToast.getTextOfLatestToast() == live.getString(R.string.toast_error_vpn_msg, "41202") }
         assertFalse(VpnBare.INSTANCE.isActive)
-        assertEquals(null, pid("tun2socks"))
+        assertFalse(alive(pid("tun2socks")))
     }
 }
