@@ -1,6 +1,7 @@
 package com.fennotix.vpn
 
 import android.Manifest
+import android.app.Activity
 import android.animation.ValueAnimator
 import android.content.ComponentName
 import android.content.Intent
@@ -13,12 +14,15 @@ import com.fennotix.vpn.vpn.VpnBareService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 import java.io.File
 
 /** Does for the tests what Android's installer and system do, and points the app at the backend stand-in. */
 object TestHost {
     val server: StubServer by lazy { StubServer().apply { start(0, 0) } }
+    private val screens = ArrayList<ActivityController<*>>()
+    private val services = ArrayList<VpnBareService>()
 
     fun install() {
         val app = RuntimeEnvironment.getApplication()
@@ -40,10 +44,22 @@ object TestHost {
     /** Creates the VPN service and answers the app's bindService with it, as the system would. */
     fun vpnService(): VpnBareService {
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(VpnBareService::class.java).create().get()
+        val service = Robolectric.buildService(VpnBareService::class.java).create().get().also { services += it }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VpnBareService::class.java),
             service.onBind(Intent(app, VpnBareService::class.java)))
         return service
+    }
+
+    /** Creates and shows a screen as the system would; [close] ends it with the test. */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).setup().also { screens += it }
+
+    /** Ends the screens and VPN services the test started, so none of them acts in a later test. */
+    fun close() {
+        screens.filter { !it.get().isDestroyed }.forEach { it.destroy() }
+        services.forEach { it.onDestroy() }
+        screens.clear()
+        services.clear()
     }
 
     /** Delivers the intents the app started to the service, as the system would. */

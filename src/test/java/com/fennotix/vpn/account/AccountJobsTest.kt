@@ -31,6 +31,7 @@ import com.fennotix.vpn.ui.welcmoe.WelcomeActivity
 import com.fennotix.vpn.utils.DeviceIdUtil
 import com.fennotix.vpn.utils.MD5Utils
 import com.fennotix.vpn.utils.UrlInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,7 +39,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 
-fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
+fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T = TestHost.open(cls, intent).get()
 
 /** Waits for the next activity the screen starts and checks its class. */
 fun Activity.next(cls: Class<*>, timeoutMs: Long = 10000): Intent {
@@ -99,6 +99,9 @@ class AccountJobsTest {
     @Before
     fun setUp() = TestHost.install()
 
+    @After
+    fun close() = TestHost.close()
+
     @Test
     fun start_guideOnFirstRun_thenSavedLoginOpensMain() {
         val welcome = open(WelcomeActivity::class.java)
@@ -141,7 +144,7 @@ class AccountJobsTest {
         val main = login.next(NewMainActivity::class.java)
         assertEquals("partner01", TestHost.server.accounts["reg@example.com"]!!.partner)
         TestHost.vpnService()
-        Robolectric.buildActivity(NewMainActivity::class.java, main).setup()
+        open(NewMainActivity::class.java, main)
         assertTrue(dialogText(), dialogText().contains(string(R.string.dialog_user_register_help_msg_meal).format("试用套餐")))
     }
 

@@ -17,6 +17,7 @@ import com.fennotix.vpn.ui.updatepwd.UpdatePwdActivity
 import com.fennotix.vpn.ui.userinfo.UserInfoActivity
 import com.fennotix.vpn.ui.welcmoe.WelcomeActivity
 import com.fennotix.vpn.utils.UrlInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,6 +36,9 @@ class AccountRulesTest {
         TestHost.install()
         UserCache.INSTANCE.ensureFirst()
     }
+
+    @After
+    fun close() = TestHost.close()
 
     @Test
     fun welcome_withoutValidLogin_showsTitle_clearsCache_opensLoginAfterThreeSeconds() {

@@ -15,12 +15,12 @@ import com.fennotix.vpn.ui.about.AboutActivity
 import com.fennotix.vpn.ui.workorderlist.WorkOrderListActivity
 import me.jessyan.autosize.AutoSizeConfig
 import me.jessyan.autosize.unit.Subunits
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +31,9 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class CoreJobsTest {
+    @After
+    fun close() = TestHost.close()
+
     @Test
     fun appStartsTracksScreensAndReportsCrashes() {
         TestHost.install()
@@ -40,7 +43,7 @@ class CoreJobsTest {
         assertTrue(shadowOf(app).registeredReceivers.any {
             it.broadcastReceiver is NetStateReceiver && it.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)
         })
-        val about = Robolectric.buildActivity(AboutActivity::class.java).setup()
+        val about = TestHost.open(AboutActivity::class.java)
         assertTrue(AppManager.getAppManager().activities.contains(about.get()))
         about.pause().stop().destroy()
         assertFalse(AppManager.getAppManager().activities.contains(about.get()))
@@ -60,7 +63,7 @@ class CoreJobsTest {
         val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
-        val screen = Robolectric.buildActivity(WorkOrderListActivity::class.java).setup().get()
+        val screen = TestHost.open(WorkOrderListActivity::class.java).get()
         TestHost.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.toast_no_network) }
 
         cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

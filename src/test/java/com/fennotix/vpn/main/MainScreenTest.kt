@@ -35,7 +35,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,10 +52,7 @@ class MainScreenTest {
     private val users get() = RetrofitClient.getInstance().create(UserService::class.java)
 
     @After
-    fun close() {
-        screens.forEach { if (!it.get().isDestroyed) it.destroy() }
-        if (::service.isInitialized) service.onDestroy()
-    }
+    fun close() = TestHost.close()
 
     /** Registers [email] at the stand-in, lets [edit] change the account there, then logs in as the welcome screen does (api/user/getInfo). */
     private fun login(email: String, edit: StubServer.Account.() -> Unit = {}): UserInfo {
@@ -73,7 +69,7 @@ class MainScreenTest {
     private fun open(): NewMainActivity {
         VpnBare.INSTANCE.isActive = false
         service = TestHost.vpnService()
-        screens += Robolectric.buildActivity(NewMainActivity::class.java).setup()
+        screens += TestHost.open(NewMainActivity::class.java)
         return screens.last().get()
     }
 

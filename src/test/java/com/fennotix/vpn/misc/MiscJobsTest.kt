@@ -35,12 +35,12 @@ import com.fennotix.vpn.ui.workorderlist.add.WorkOrderAddActivity
 import com.fennotix.vpn.ui.workorderlist.orderinfo.WordOrderInfoActivity
 import com.fennotix.vpn.utils.FileSafeCodeUtils
 import com.fennotix.vpn.utils.MD5Utils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,6 +54,9 @@ open class MiscBase {
     val app get() = RuntimeEnvironment.getApplication()
     val server get() = TestHost.server
     val files = File("/data/data/com.fennotix.vpn/files")
+
+    @After
+    fun close() = TestHost.close()
 
     fun str(id: Int, vararg args: Any): String = app.getString(id, *args)
 
@@ -108,7 +111,7 @@ open class MiscBase {
 
     fun openMain(): NewMainActivity {
         TestHost.vpnService()
-        return Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
+        return TestHost.open(NewMainActivity::class.java).get()
     }
 
     fun toast(id: Int) = waitFor { ShadowToast.getTextOfLatestToast() == str(id) }
@@ -123,7 +126,7 @@ class MiscJobsTest : MiscBase() {
     fun aboutShowsVersionRowsQqAndChecksForUpdates() {
         login(qq = "12345678")
         openMain()
-        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val about = TestHost.open(AboutActivity::class.java).get()
         assertEquals(str(R.string.app_title_msg, str(R.string.app_name)), about.binging.tvshowMsg.text.toString())
         assertEquals(str(R.string.app_version_msg, "1.0.24"), about.binging.tvVersion.text.toString())
         about.binging.layoutHelp.performClick()
@@ -138,7 +141,7 @@ class MiscJobsTest : MiscBase() {
         server.updateVersionCode = 26
         try {
             about.binging.layoutUpdate.performClick()
-            val update = Robolectric.buildActivity(UpdateAppActivity::class.java, started(UpdateAppActivity::class.java.name)).setup().get()
+            val update = TestHost.open(UpdateAppActivity::class.java, started(UpdateAppActivity::class.java.name)).get()
             assertEquals(str(R.string.app_new_version_msg, "1.0.24"), update.findViewById<TextView>(R.id.tv_update_title).text.toString())
             assertEquals("修复已知问题", update.findViewById<TextView>(R.id.tv_update_content).text.toString())
         } finally {
@@ -151,11 +154,11 @@ class MiscJobsTest : MiscBase() {
     @Test
     fun helpListOpensDetailWithItsHtml() {
         login()
-        val list = Robolectric.buildActivity(HelpListActivity::class.java).setup().get()
+        val list = TestHost.open(HelpListActivity::class.java).get()
         waitFor { list.adapter.data.size == 2 }
         row(list.binging.recyclerview, 1).findViewById<View>(R.id.layout_root).performClick()
         val intent = started(HelpInfoActivity::class.java.name)
-        val info = Robolectric.buildActivity(HelpInfoActivity::class.java, intent).setup().get()
+        val info = TestHost.open(HelpInfoActivity::class.java, intent).get()
         val web = shadowOf(info.mAgentWeb.webCreator.webView)
         waitFor { web.lastLoadDataWithBaseURL != null }
         assertTrue(web.lastLoadDataWithBaseURL.data.contains("支付完成后自动续期"))
@@ -166,8 +169,8 @@ class MiscJobsTest : MiscBase() {
         TestHost.install()
         server.updateVersionCode = 26
         try {
-            Robolectric.buildActivity(LoginActivity::class.java).setup()
-            val update = Robolectric.buildActivity(UpdateAppActivity::class.java, started(UpdateAppActivity::class.java.name)).setup().get()
+            TestHost.open(LoginActivity::class.java)
+            val update = TestHost.open(UpdateAppActivity::class.java, started(UpdateAppActivity::class.java.name)).get()
             update.findViewById<View>(R.id.btn_update_sure).performClick()
             val install = started(Intent.ACTION_VIEW)
             assertEquals("application/vnd.android.package-archive", install.type)
@@ -180,10 +183,10 @@ class MiscJobsTest : MiscBase() {
     @Test
     fun workOrderCreateReplyAndClose() {
         login()
-        val list = Robolectric.buildActivity(WorkOrderListActivity::class.java).setup().get()
+        val list = TestHost.open(WorkOrderListActivity::class.java).get()
         val rows = list.findViewById<RecyclerView>(R.id.recyclerview)
         list.findViewById<View>(R.id.iv_add).performClick()
-        val add = Robolectric.buildActivity(WorkOrderAddActivity::class.java, started(WorkOrderAddActivity::class.java.name)).setup().get()
+        val add = TestHost.open(WorkOrderAddActivity::class.java, started(WorkOrderAddActivity::class.java.name)).get()
         add.findViewById<Spinner>(R.id.spinner_type).setSelection(1)
         add.findViewById<EditText>(R.id.ed_content).setText("无法连接")
         add.findViewById<View>(R.id.bt_create).performClick()
@@ -195,7 +198,7 @@ class MiscJobsTest : MiscBase() {
         assertTrue(texts(row(rows, 0)).contains(str(R.string.tv_order_state_on)))
 
         row(rows, 0).findViewById<View>(R.id.layout_root).performClick()
-        val info = Robolectric.buildActivity(WordOrderInfoActivity::class.java, started(WordOrderInfoActivity::class.java.name)).setup().get()
+        val info = TestHost.open(WordOrderInfoActivity::class.java, started(WordOrderInfoActivity::class.java.name)).get()
         info.findViewById<View>(R.id.bt_replay).performClick()
         val pop = ShadowDialog.getLatestDialog()
         pop.findViewById<EditText>(R.id.ed_content).setText("请尽快处理")
@@ -217,7 +220,7 @@ class MiscJobsTest : MiscBase() {
         val main = openMain()
         main.binging.navView.menu.performIdentifierAction(R.id.menu_play, 0)
         val intent = shadowOf(main).nextStartedActivityForResult
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent.intent).setup().get()
+        val page = TestHost.open(WebViewActivity::class.java, intent.intent).get()
         val web = shadowOf(page.mAgentWeb.webCreator.webView as WebView)
         waitFor { web.lastLoadedUrl != null }
         assertEquals(server.baseUrl() + "index/pay", web.lastLoadedUrl)

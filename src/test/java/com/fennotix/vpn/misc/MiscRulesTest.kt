@@ -32,7 +32,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -45,7 +44,7 @@ class MiscRulesTest : MiscBase() {
     @Test
     fun forcedUpdateShowsOnEveryStartOptionalOnceADay() {
         TestHost.install()
-        val host = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val host = TestHost.open(AboutActivity::class.java).get()
         // One background check as a new start of the app runs it: its answer and whether the dialog opened.
         fun check(): String {
             CheckUpadateUtils.clearShowMsg()
@@ -96,7 +95,7 @@ class MiscRulesTest : MiscBase() {
     @Test
     fun emptyOrderContentAndEmptyReplyAreRefused() {
         val user = login()
-        val add = Robolectric.buildActivity(WorkOrderAddActivity::class.java).setup().get()
+        val add = TestHost.open(WorkOrderAddActivity::class.java).get()
         add.findViewById<EditText>(R.id.ed_content).setText("   ")
         add.findViewById<View>(R.id.bt_create).performClick()
         toast(R.string.toast_order_content_not_empty)
@@ -105,7 +104,7 @@ class MiscRulesTest : MiscBase() {
         val orders = RetrofitClient.getInstance().create(OrderService::class.java)
         orders.createAndReplyOrder(OrderInfoRequest(user.name, user.userToken, "其他", "内容")).blockingFirst()
         val order = orders.getOrderListForUser(OrderUserRequest(user.name, user.userToken)).blockingFirst().data!![0]
-        val info = Robolectric.buildActivity(WordOrderInfoActivity::class.java, Intent().putExtra(Const.ORDER_INFO, order)).setup().get()
+        val info = TestHost.open(WordOrderInfoActivity::class.java, Intent().putExtra(Const.ORDER_INFO, order)).get()
         info.findViewById<View>(R.id.bt_replay).performClick()
         val pop = ShadowDialog.getLatestDialog()
         pop.findViewById<EditText>(R.id.ed_content).setText("")
@@ -122,8 +121,8 @@ class MiscRulesTest : MiscBase() {
             packageName = "com.tencent.mm"
             applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
         })
-        val page = Robolectric.buildActivity(WebViewActivity::class.java,
-            Intent().putExtra(Const.WEBVIEW_LOAD_URL, server.baseUrl() + "index/pay")).setup().get()
+        val page = TestHost.open(WebViewActivity::class.java,
+            Intent().putExtra(Const.WEBVIEW_LOAD_URL, server.baseUrl() + "index/pay")).get()
         val web = shadowOf(page.mAgentWeb.webCreator.webView)
         waitFor { web.lastLoadedUrl != null }
         val bridge = web.getJavascriptInterface("app") as AndroidInterface

@@ -15,10 +15,10 @@ import com.fennotix.vpn.db.UserCache
 import com.fennotix.vpn.db.bean.UserInfo
 import com.fennotix.vpn.http.bean.OrderInfoResponse
 import com.fennotix.vpn.ui.about.help.HelpInfoActivity
+import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -26,6 +26,9 @@ import java.lang.reflect.Modifier
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
+    @After
+    fun close() = TestHost.close()
+
     private fun checkFields(binding: ViewDataBinding?, name: String) {
         assertNotNull(name, binding)
         binding!!.javaClass.fields.filter { !Modifier.isStatic(it.modifiers) }.forEach {
@@ -50,7 +53,7 @@ class ScreensTest {
             .putExtra(Const.WEBVIEW_LOAD_URL, TestHost.server.baseUrl())
         for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!.filter { it.name.startsWith("com.fennotix") }) {
             @Suppress("UNCHECKED_CAST")
-            val screen = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, Intent(extras)).setup().get()
+            val screen = TestHost.open(Class.forName(info.name) as Class<Activity>, Intent(extras)).get()
             screen.javaClass.declaredFields.filter { ViewDataBinding::class.java.isAssignableFrom(it.type) }
                 .forEach { it.isAccessible = true; checkFields(it.get(screen) as ViewDataBinding?, info.name) }
         }

@@ -23,11 +23,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -51,14 +49,10 @@ fun login(email: String, edit: stubserver.StubServer.Account.() -> Unit = {}) {
 
 @RunWith(RobolectricTestRunner::class)
 class VpnJobsTest {
-    private lateinit var screen: ActivityController<NewMainActivity>
     lateinit var service: VpnBareService
 
     @After
-    fun close() {
-        if (::screen.isInitialized) screen.destroy()
-        if (::service.isInitialized) service.onDestroy()
-    }
+    fun close() = TestHost.close()
 
     /** The main screen of [email], the system answering the VPN service bind. */
     fun open(email: String, edit: stubserver.StubServer.Account.() -> Unit = {}): NewMainActivity {
@@ -66,8 +60,7 @@ class VpnJobsTest {
         login(email, edit)
         VpnBare.INSTANCE.isActive = false
         service = TestHost.vpnService()
-        screen = Robolectric.buildActivity(NewMainActivity::class.java).setup()
-        return screen.get()
+        return TestHost.open(NewMainActivity::class.java).get()
     }
 
     /** Taps the round button and, when the app asks for VPN consent, gives it as the system dialog would. */

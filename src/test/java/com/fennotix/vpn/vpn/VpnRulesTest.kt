@@ -26,7 +26,7 @@ class VpnRulesTest {
     private val stops = ArrayList<Int>()
 
     @After
-    fun close() { if (::service.isInitialized) service.onDestroy() }
+    fun close() = TestHost.close()
 
     /** Starts the service for a fresh user with the config the main screen builds from the ss5 profile, UDP on. */
     private fun start(email: String): VpnBareConfig {
