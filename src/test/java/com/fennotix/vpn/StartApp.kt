@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Picture
 import android.net.VpnService
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -49,7 +50,9 @@ class StartApp {
             when (words[0]) {
                 "click" -> find(words[1])?.performClick()
                 "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" })
-                "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: screen?.onBackPressed()
+                // The back key goes to the dialog, else to the screen as a key press (its own onKeyDown first).
+                "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed()
+                    ?: listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { screen?.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
                 "wait" -> settle(words[1].toLong(), vpn)
                 // The camera stand-in is shown a frame holding the text's QR code.
                 "scan" -> QrManager.getInstance().onFrame(QRUtils.getInstance().createQRCode(line.trim().substringAfter(" ")))
