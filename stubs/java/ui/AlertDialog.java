@@ -32,6 +32,9 @@ public class AlertDialog {
         LinearLayout buttons = new LinearLayout(activity);
         negative = new Button(activity);
         positive = new Button(activity);
+        // The ids a platform dialog gives its buttons.
+        negative.setId(android.R.id.button2);
+        positive.setId(android.R.id.button1);
         buttons.addView(negative, new LinearLayout.LayoutParams(0, -2, 1));
         buttons.addView(positive, new LinearLayout.LayoutParams(0, -2, 1));
         root.addView(title);

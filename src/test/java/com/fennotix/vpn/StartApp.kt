@@ -66,7 +66,9 @@ class StartApp {
 
     private fun find(name: String): View? {
         val screen = screen ?: return null
-        val id = screen.resources.getIdentifier(name, "id", screen.packageName)
+        // The app's id of that name, else the framework's (a dialog's button1, button2).
+        val id = screen.resources.getIdentifier(name, "id", screen.packageName).takeIf { it != 0 }
+            ?: screen.resources.getIdentifier(name, "id", "android")
         return ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id) ?: screen.findViewById(id)
     }
 
