@@ -129,7 +129,8 @@ class MiscRulesTest : MiscBase() {
         fun reported(order: String) = server.payResult.lastOrNull { it["opendId"].asString == order }
 
         bridge.callAndroid("""{"type":"wechat","resultData":"{}","outTradeNo":"W1"}""")
-        waitFor { reported("W1") != null }
+        // The report's reply is handled (it clears the user's saved order) before the next payment, as its loading dialog makes a user wait.
+        toast(R.string.toast_no_connect_service)
         assertEquals(Const.PAY_WECHAT, reported("W1")!!["payType"].asString)
         assertFalse(reported("W1")!!["isSucceful"].asBoolean)
         assertFalse(page.isFinishing)
