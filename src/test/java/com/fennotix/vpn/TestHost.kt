@@ -62,6 +62,12 @@ object TestHost {
         services.clear()
     }
 
+    /** Gives the VPN consent the screen asks for, as the system dialog would. */
+    fun consent(screen: Activity) {
+        waitFor { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+    }
+
     /** Delivers the intents the app started to the service, as the system would. */
     fun deliverStarts(service: VpnBareService) {
         val app = shadowOf(RuntimeEnvironment.getApplication())

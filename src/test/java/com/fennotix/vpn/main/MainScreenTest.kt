@@ -84,15 +84,9 @@ class MainScreenTest {
         return texts.joinToString("|")
     }
 
-    /** Gives the VPN consent the screen asks for, as the system dialog would. */
-    private fun consent(main: NewMainActivity) {
-        waitFor { shadowOf(main).peekNextStartedActivityForResult() != null }
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
-    }
-
     private fun startVpn(main: NewMainActivity) {
         main.binging.progressButton.performClick()
-        consent(main)
+        TestHost.consent(main)
     }
 
     // Job 4
@@ -118,7 +112,7 @@ class MainScreenTest {
         screens.last().destroy()
         login("auto4on@test.cn") { btnStatus = 1; isAutostart = 1 }
         val main = open()
-        consent(main)
+        TestHost.consent(main)
         waitFor { TestHost.deliverStarts(service); VpnBare.INSTANCE.isActive }
         waitFor { main.binging.progressButton.findViewById<TextView>(R.id.tv).text == main.getString(R.string.bt_stop_vpn) }
     }

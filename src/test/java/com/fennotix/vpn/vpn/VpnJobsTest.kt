@@ -1,6 +1,5 @@
 package com.fennotix.vpn.vpn
 
-import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
@@ -68,8 +67,8 @@ class VpnJobsTest {
         val toasts = ShadowToast.shownToastCount()
         main.binging.progressButton.performClick()
         waitFor { shadowOf(main).peekNextStartedActivityForResult() != null || ShadowToast.shownToastCount() > toasts }
-        val consent = shadowOf(main).nextStartedActivityForResult ?: return false
-        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        if (shadowOf(main).peekNextStartedActivityForResult() == null) return false
+        TestHost.consent(main)
         return true
     }
 
