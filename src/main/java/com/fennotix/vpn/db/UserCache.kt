@@ -212,10 +212,13 @@ class UserCache private constructor() {
      */
     fun  clearData() {
         webUrl = "";
-        val userId: Int = SPUtils.getInstance().getInt(Const.SP_LOGIN_USER_ID, -1);
-        cleanCurrntMenuInfo(userId.toLong());
+        // The menu is stored under the server's user id, not the local row id.
+        val userId: Long = getCurrnUserInfo()?.userId ?: -1L;
+        cleanCurrntMenuInfo(userId);
         SPUtils.getInstance().put(Const.LAST_GET_SERVICE_TIME, -1L);
         SPUtils.getInstance().put(Const.SP_LOGIN_USER_ID, -1);
+        currntUserInfo.set(null);
+        saveCurrntPackageInfo(null);
         try {
             delteProfilesAll()
         }catch (e: Exception){}
@@ -351,7 +354,7 @@ class UserCache private constructor() {
             val info = PackageDetailsInfo();
             info.name = jsonObject.getString("name");
             info.mealId = jsonObject.getInt("mealId");
-            val jsonArray = jsonObject.getJSONArray("list");
+            val jsonArray = jsonObject.optJSONArray("list");
             info.list = getListForData(jsonArray);
             return info;
         } catch (e : Exception){

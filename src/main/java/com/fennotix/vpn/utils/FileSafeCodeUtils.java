@@ -40,6 +40,7 @@ public class FileSafeCodeUtils {
                 file.length() );
 
         messagedigest.update( byteBuffer );
+        in.close();
 
         return bufferToHex( messagedigest.digest() );
     }
@@ -98,6 +99,7 @@ public class FileSafeCodeUtils {
                 file.length() );
 
         messagedigest.update( byteBuffer );
+        in.close();
 
         return bufferToHex( messagedigest.digest() );
     }
@@ -136,8 +138,11 @@ public class FileSafeCodeUtils {
     }
 
     public static String getMD5String(byte[] bytes) {
-        messagedigest.update( bytes );
-        return bufferToHex( messagedigest.digest() );
+        try {
+            return bufferToHex( MessageDigest.getInstance( "MD5" ).digest( bytes ) );
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException( e );
+        }
     }
 
     private static String bufferToHex(byte bytes[]) {
@@ -198,9 +203,6 @@ public class FileSafeCodeUtils {
 
     private static void startDownloadFileForIpFile(String sha1Msg, String url){
         File file1 = new File("/data/data/com.fennotix.vpn/files", "china_addr_cache");
-        if (file1.exists()){
-            file1.delete();
-        }
         File file = new File("/data/data/com.fennotix.vpn/files", "china_addr_cache_download");
         if (file.exists()){
             file.delete();
@@ -214,6 +216,9 @@ public class FileSafeCodeUtils {
                     KLog.d("ip文件sha1校验不一致");
                     downloaded.delete();
                     return;
+                }
+                if (file1.exists()){
+                    file1.delete();
                 }
                 downloaded.renameTo(new File("/data/data/com.fennotix.vpn/files", "china_addr_cache"));
             }

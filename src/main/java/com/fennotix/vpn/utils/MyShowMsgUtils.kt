@@ -35,7 +35,7 @@ object MyShowMsgUtils {
             Messenger.getDefault().sendNoMsg(Const.EXIT_APP)
             return true
         }
-        return true
+        return false
     }
 
     /**

@@ -3,6 +3,7 @@ package com.fennotix.vpn.core
 import com.fennotix.vpn.TestHost
 import com.fennotix.vpn.bus.Messenger
 import com.fennotix.vpn.http.exceptions.ResponseThrowable
+import com.fennotix.vpn.utils.FileSafeCodeUtils
 import com.fennotix.vpn.utils.MD5Utils
 import com.fennotix.vpn.utils.MyShowMsgUtils
 import com.fennotix.vpn.utils.RegexUtils
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 import java.net.SocketTimeoutException
 import java.util.Date
 import java.util.TimeZone
@@ -31,6 +33,8 @@ class CoreRulesTest {
         assertTrue(RegexUtils.isPassword("12345!") && RegexUtils.isPassword("x".repeat(20)))
         listOf("12345", "x".repeat(21), "123 456", null).forEach { assertFalse("$it", RegexUtils.isPassword(it)) }
         assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5Utils.pwdMD5("123456"))
+        FileSafeCodeUtils.getSha1(File("pom.xml"))
+        assertTrue(FileSafeCodeUtils.checkPassword("123456", "e10adc3949ba59abbe56e057f20f883e"))
     }
 
     @Test
@@ -77,5 +81,7 @@ class CoreRulesTest {
         assertEquals(1006, codeOf(SocketTimeoutException("timeout")))
         assertEquals(1000, codeOf(IllegalStateException("other")))
         assertEquals(1404, codeOf(ResponseThrowable(null, 1404)))
+        // only the invalid-login code is handled there; a caller handles the others itself
+        assertFalse(MyShowMsgUtils.showOtherLogin(1006))
     }
 }

@@ -2,6 +2,7 @@ package com.fennotix.vpn.db
 
 import com.fennotix.vpn.TestHost
 import com.fennotix.vpn.db.bean.KcpProfile
+import com.fennotix.vpn.db.bean.PackageDetailsInfo
 import com.fennotix.vpn.db.bean.UserInfo
 import com.fennotix.vpn.http.bean.MenuListBean
 import com.fennotix.vpn.http.bean.ServiceStateRequest
@@ -114,6 +115,8 @@ class UserCacheTest {
         val started = kcpRows().single()
         assertEquals(listOf("a@example.com", "tok", "5", start.pointTime, start.pointTime, 0L),
             listOf(started.userName, started.token, started.serverId, started.startTime, started.runingTime, started.endTime))
+        // a row whose id is taken is skipped
+        assertEquals(-1L, MyRoomDatabase.getUserKcpInfoDao().insert(started))
 
         val stop = ServiceStateRequest("a@example.com", "tok", 5, false, "dev", "info")
         cache.createOrStopUserKcpInfo(stop, false)
@@ -158,12 +161,16 @@ class UserCacheTest {
     }
 
     @Test
-    fun clearData_emptiesUsersAndProfiles() {
-        cache.initCurrntInfo(UserInfo(userId = 3, name = "a@example.com"))
+    fun clearData_emptiesUsersProfilesAndWhatIsHeldInMemory() {
+        cache.initCurrntInfo(UserInfo(userId = 900003, name = "a@example.com", usermenu = MenuListBean()))
         cache.addNewProfiles(3, listOf(KcpProfile(name = "hk")))
+        cache.saveCurrntPackageInfo(PackageDetailsInfo())
         cache.clearData()
         assertFalse(MyRoomDatabase.getUserInfoDao().isNotEmpty())
         assertFalse(MyRoomDatabase.getServicesDao().isNotEmpty())
         assertFalse(freshCache().isLogin)
+        assertNull(cache.getCurrnUserInfo())
+        assertNull(cache.getPackageInfo())
+        assertNull(cache.getCurrntMenuInfo(900003))
     }
 }

@@ -199,7 +199,7 @@ class MainScreenTest {
         login("ping7@test.cn")
         open()
         waitFor(20000) { server.delaytime.any { it.get("username")?.asString == "ping7@test.cn" } }
-        val list = server.delaytime.first { it.get("username").asString == "ping7@test.cn" }.getAsJsonArray("list")
+        val list = server.delaytime.first { it.get("username")?.asString == "ping7@test.cn" }.getAsJsonArray("list")
         assertEquals(2, list.size())
         list.forEach { assertEquals(server.socksPort(), it.asJsonObject.get("port").asInt) }
     }

@@ -76,6 +76,7 @@ class MiscRulesTest : MiscBase() {
     fun ipFileWithWrongSha1IsDiscarded() {
         TestHost.install()
         clearIpFiles()
+        File(files, "china_addr_cache").writeText("1.0.1.0/24\n")
         val good = RetrofitClient.getInstance().create(HelpService::class.java).getAppConfigList(UserRequest())
             .blockingFirst().data!!.addrfile
         FileSafeCodeUtils.checkIpFileIsDownload(GsonUtils.fromJson("""{"sha1":"0123","url":"${good.url}"}""", IpFileInfoBean::class.java))
@@ -89,7 +90,8 @@ class MiscRulesTest : MiscBase() {
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(download.exists())
-        assertFalse(File(files, "china_addr_cache").exists())
+        // the file held before stays until a download passes the check
+        assertEquals("1.0.1.0/24\n", File(files, "china_addr_cache").readText())
     }
 
     @Test

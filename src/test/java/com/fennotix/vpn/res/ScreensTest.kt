@@ -11,10 +11,9 @@ import androidx.databinding.ViewDataBinding
 import com.fennotix.vpn.R
 import com.fennotix.vpn.TestHost
 import com.fennotix.vpn.comon.Const
-import com.fennotix.vpn.db.UserCache
-import com.fennotix.vpn.db.bean.UserInfo
 import com.fennotix.vpn.http.bean.OrderInfoResponse
 import com.fennotix.vpn.ui.about.help.HelpInfoActivity
+import com.fennotix.vpn.vpn.login
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -43,7 +42,7 @@ class ScreensTest {
         TestHost.install()
         TestHost.vpnService()
         val app = RuntimeEnvironment.getApplication()
-        UserCache.INSTANCE.initCurrntInfo(UserInfo(userId = 1, name = "user@test.cc", userToken = "t", expireTime = Const.PERMANNET_TIME.toLong()))
+        login("screens@test.cc")
         val inflater = LayoutInflater.from(ContextThemeWrapper(app, R.style.AppTheme))
         for (name in File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }) {
             val view = inflater.inflate(app.resources.getIdentifier(name, "layout", app.packageName), FrameLayout(app), false)

@@ -1,6 +1,7 @@
 package com.fennotix.vpn.db.dao;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -32,7 +33,7 @@ public final class UserKcpInfoDao_Impl implements UserKcpInfoDao {
   public UserKcpInfoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // As with UserInfo, an id of 0 is turned into NULL so SQLite assigns it. A duplicate nonzero
-    // id aborts the insert.
+    // id aborts the statement, and insert returns -1.
     this.__insertionAdapterOfUserKcpVpnInfo = new EntityInsertionAdapter<UserKcpVpnInfo>(__db) {
       @Override
       public String createQuery() {
@@ -117,11 +118,16 @@ public final class UserKcpInfoDao_Impl implements UserKcpInfoDao {
 
   @Override
   public long insert(final UserKcpVpnInfo info) {
-    // Returns the row id assigned to the new row.
+    // Returns the row id assigned to the new row, or -1 when the row conflicts (IGNORE).
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfUserKcpVpnInfo.insertAndReturnId(info);
+      long _result;
+      try {
+        _result = __insertionAdapterOfUserKcpVpnInfo.insertAndReturnId(info);
+      } catch (SQLiteConstraintException e) {
+        _result = -1;
+      }
       __db.setTransactionSuccessful();
       return _result;
     } finally {
