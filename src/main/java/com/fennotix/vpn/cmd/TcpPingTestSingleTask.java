@@ -84,10 +84,9 @@ public class TcpPingTestSingleTask extends AbsNet {
         task = new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
-               // The lookup is outside the try, so an exception from it goes to onFail and no
-               // callback is made.
-               String ip = TopDomainUtil.getInstance().getIpAddress(url);
                 try {
+                    // A failed lookup is reported as an error result like any other failure.
+                    String ip = TopDomainUtil.getInstance().getIpAddress(url);
                     TcpPingTask task = new TcpPingTask(testUrl, ip, testPort, mCount, size, timeOut);
                     task.start();
                     PingResult pingResult = task.getResult();

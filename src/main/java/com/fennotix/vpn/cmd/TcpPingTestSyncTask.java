@@ -115,7 +115,7 @@ public class TcpPingTestSyncTask extends AbsNet {
      * Fires endPingTest when the report count reaches the task count, then resets the count. The
      * flag passed is that of the last task to report. With no tasks added, it never fires.
      */
-    private void checkIsEnd(boolean isError) {
+    private synchronized void checkIsEnd(boolean isError) {
         stopPingNumber++;
         if(stopPingNumber==taskList.size()){
             if (callback != null) {

@@ -252,8 +252,8 @@ open class VpnBareService : VpnService() {
     }
 
     internal fun startVpnBare(config: VpnBareConfig?){
-        // 先停止之前的连接
-        stopVpnBare()
+        // 先停止之前的连接，服务本身不停止
+        stopVpnBare(false)
         if (config == null){
             updateServiceStopInfo(ERROR_NO_CONFIG,ERROR_NO_CONFIG.toString())
         }else{
@@ -578,17 +578,17 @@ open class VpnBareService : VpnService() {
         Routes.addRoutes(this,builder,"all")
         KLog.e("VpnService builder 加载ip分流  end")
         if (!mConfig.isOpenVpnset){
-            try {
                 if (!TextUtils.isEmpty(mConfig.allowedApplications)){
                     val   apps = MyShowMsgUtils.converList(mConfig.allowedApplications)
                     apps?.filterNotNull()?.forEach {
                         KLog.e("vpn  监听应用包名："+it)
-                        builder.addAllowedApplication(it)
+                        try {
+                            builder.addAllowedApplication(it)
+                        }catch (e: PackageManager.NameNotFoundException){
+                            KLog.e(e)
+                        }
                     }
                 }
-            }catch (e: PackageManager.NameNotFoundException){
-                KLog.e(e)
-            }
 
         }
 
@@ -659,13 +659,14 @@ open class VpnBareService : VpnService() {
     /**
      * 停止vpn
      */
-    internal   fun   stopVpnBare(){
+    internal   fun   stopVpnBare(stopService: Boolean = true){
         KLog.e("停止操作 stopVpnBare")
         closeUdpCheckForTun2socks()
         killProcesses()
         try {
             if(mFd !=-1) {
                 System.jniclose(mFd)
+                mFd = -1
             }
             if (mInterface != null) {
                 mInterface!!.close()
@@ -680,7 +681,7 @@ open class VpnBareService : VpnService() {
             stopForeground(true)
         }
 
-        stopSelf()
+        if (stopService) stopSelf()
     }
 
     // 转发fd给tun2socks的尝试次数

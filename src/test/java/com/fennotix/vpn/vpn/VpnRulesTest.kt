@@ -7,8 +7,10 @@ import com.fennotix.vpn.aidl.IVpnService
 import com.fennotix.vpn.aidl.VpnSateCallback
 import com.fennotix.vpn.cmd.PingResult
 import com.fennotix.vpn.cmd.TcpPingTask
+import com.fennotix.vpn.cmd.TcpPingTestSyncTask
 import com.fennotix.vpn.db.UserCache
 import com.fennotix.vpn.vpn.utils.FiltUtils
+import com.fennotix.vpn.vpn.utils.Tun2scoskCheckUdp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +20,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VpnRulesTest {
@@ -49,6 +56,8 @@ class VpnRulesTest {
     fun profileBecomesTheEngineCommandLines() {
         File(files, "china_addr_cache").writeText("1.0.1.0/24\n")
         val config = start("cmd@test.cn")
+        // stopping the earlier connection before a start leaves the service itself running
+        assertFalse(shadowOf(service).isStoppedBySelf)
         val user = UserCache.INSTANCE.getCurrnUserInfo()!!
         assertEquals(listOf("10.0.2.3"), config.dnsServers.toList())
         assertTrue(File(files, "pdnsd.conf").readText().contains("ip = 10.0.2.3;\n  port = 53;"))
@@ -88,7 +97,34 @@ class VpnRulesTest {
         val dead = TcpPingTask("127.0.0.1", "127.0.0.1", deadPort(), 2, 64, 1000).apply { start() }.result
         assertEquals("100%", dead.loss)
         assertNull(dead.avg)
+        // a host that does not resolve still counts as reported, so the test ends
+        var ended = false
+        val sync = TcpPingTestSyncTask().apply { addUrlAddress(0, "no-such-host.invalid", 80) }
+        sync.setCallback(object : TcpPingTestSyncTask.Callback {
+            override fun endPingTest(isError: Boolean) { ended = true }
+            override fun HandlerPingResult(index: Int, pingResult: PingResult?) {}
+        })
+        sync.start()
+        waitFor { ended }
+        assertFalse(sync.isRuning)
         val ping = PingResult("h", "1.2.3.4", 80, "3 packets transmitted, 2 received, 33.3% packet loss\nrtt min/avg/max/mdev = 1.5/2.25/3.0/0.5 ms", 64, 200)
         assertEquals("33.3%" to 2.25f, ping.loss to ping.avg)
+    }
+
+    @Test
+    fun commandOutputIsReadWhileItFillsStderr() {
+        val noisy = File.createTempFile("noisy", ".sh").apply {
+            writeText("#!/bin/sh\nhead -c 200000 /dev/zero | tr '\\0' e >&2\necho done\n")
+            setExecutable(true)
+        }
+        val out = Executors.newSingleThreadExecutor().run { submit<List<String>> { FiltUtils.exe(noisy.path) }.also { shutdown() } }.get(10, TimeUnit.SECONDS)
+        assertEquals(listOf("done", "--------error-----", "e".repeat(200000)), out)
+        noisy.delete()
+    }
+
+    @Test
+    fun keepAliveCheckThatGivesUpFreesItsPort() {
+        Tun2scoskCheckUdp().apply { start() }.join(10000)
+        DatagramSocket(10001, InetAddress.getLocalHost()).close()
     }
 }

@@ -53,9 +53,9 @@ public class FiltUtils {
     }
 
     /**
-     * Returns stdout lines, then a separator line, then stderr lines. Stdout is read to its end
-     * before stderr is opened. On IOException, whatever was collected so far is returned, possibly
-     * an empty list.
+     * Returns stdout lines, then a separator line, then stderr lines. Stderr is read on its own
+     * thread meanwhile, so a command that fills it cannot stall. On IOException, whatever was
+     * collected so far is returned, possibly an empty list.
      */
     public static List<String> exe(String cmd) {
         List<String> msg = new ArrayList<>();
@@ -68,22 +68,35 @@ public class FiltUtils {
             BufferedReader in0 = new BufferedReader(new InputStreamReader(
                     myin0));
             String result0;
-            String result1;
+            List<String> errors = new ArrayList<>();
+            BufferedReader in1 = new BufferedReader(new InputStreamReader(
+                    myin1));
+            Thread errorReader = new Thread(() -> {
+                String result1;
+                try {
+                    while ((result1 = in1.readLine()) != null) {
+                        errors.add(result1);
+                    }
+                    in1.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            });
+            errorReader.start();
 
             while ((result0 = in0.readLine()) != null) {
                 msg.add(result0);
                 KLog.d("cmd:" + result0);
             }
+            in0.close();
             // Marks where the stderr lines begin in the returned list.
             msg.add("--------error-----");
-            BufferedReader in1 = new BufferedReader(new InputStreamReader(
-                    myin1));
-            while ((result1 = in1.readLine()) != null) {
+            errorReader.join();
+            for (String result1 : errors) {
                 msg.add(result1);
                 KLog.d("cmderror:" + result1);
             }
-            in1.close();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
         return msg;

@@ -55,16 +55,19 @@ public class Tun2scoskCheckUdp extends Thread implements Runnable {
                 KLog.d("执行下一次udp,当前时间：" + reviceTime);
                 // After more than 6000 ms without a keep-alive, about three timeouts, the thread
                 // reports false once and ends.
+                // The callback is read once, as closeThead may clear it meanwhile.
+                StateCallbackResult callback = callbackResult;
                 if ((System.currentTimeMillis() - reviceTime) > 6000) {
                     isRuning = false;
-                    if (callbackResult != null) {
-                        callbackResult.Tun2socksState(false);
+                    ds.close();
+                    if (callback != null) {
+                        callback.Tun2socksState(false);
                     }
                     return;
                 }
                 // Reported after every pass, about every 2 s when idle.
-                if (callbackResult != null) {
-                    callbackResult.Tun2socksState(true);
+                if (callback != null) {
+                    callback.Tun2socksState(true);
                 }
             }
         } catch (Exception e) {
