@@ -2,6 +2,7 @@ package com.fennotix.vpn.account
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import cn.bertsir.zbar.QrManager
 import cn.bertsir.zbar.utils.QRUtils
@@ -45,7 +46,7 @@ class AccountRulesTest {
         val welcome = open(WelcomeActivity::class.java)
         assertEquals(View.VISIBLE, welcome.binding.layoutWelcome.root.visibility)
         Thread.sleep(1500)
-        TestHost.waitFor { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(welcome).nextStartedActivity)
         welcome.next(LoginActivity::class.java)
 
@@ -53,6 +54,12 @@ class AccountRulesTest {
         TestHost.server.accounts["stale@example.com"]!!.token = "newer-login-elsewhere"
         open(WelcomeActivity::class.java).next(LoginActivity::class.java)
         assertFalse(UserCache.INSTANCE.isLogin)
+
+        // a welcome screen left before its timer fires opens nothing
+        val left = TestHost.open(WelcomeActivity::class.java).destroy().get()
+        Thread.sleep(3500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(left).nextStartedActivity)
     }
 
     @Test
@@ -71,7 +78,7 @@ class AccountRulesTest {
         clickDialog(string(R.string.bt_cancle))
         first.next(LoginActivity::class.java)
         Thread.sleep(3500)
-        TestHost.waitFor { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(first).nextStartedActivity)
 
         deniedStart().next(LoginActivity::class.java)

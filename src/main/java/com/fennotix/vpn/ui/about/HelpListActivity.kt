@@ -17,6 +17,7 @@ import com.fennotix.vpn.http.bean.TypeTokenRequest
 import com.fennotix.vpn.http.common.NetConst
 import com.fennotix.vpn.http.netchange.NetType
 import com.fennotix.vpn.ui.about.help.HelpInfoActivity
+import com.fennotix.vpn.utils.MyShowMsgUtils
 import com.fennotix.vpn.utils.RxUtils
 import com.fennotix.vpn.utils.ToastUtils
 import io.reactivex.Observable
@@ -109,6 +110,7 @@ class HelpListActivity : BaseActivity() {
                 isRuningHelpRequest = false
             }, { e ->
                 isRuningHelpRequest = false
+                MyShowMsgUtils.showErrorMsgForService(e)
             })
     }
 }

@@ -205,6 +205,10 @@ class LoginActivity : BaseActivity() {
                     binging.layoutRegister.tvParnetinfo.text = ""
                 }
             }, Consumer<Throwable> {
+                selectParnetInfo = null
+                binging.layoutRegister.layoutRegisterProxy.visibility = View.GONE
+                binging.layoutRegister.tvParnetinfo.text = ""
+                MyShowMsgUtils.showErrorMsgForService(it)
             })
     }
 

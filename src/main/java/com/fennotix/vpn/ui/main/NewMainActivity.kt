@@ -893,7 +893,7 @@ class NewMainActivity : BaseActivity(){
     ) : Consumer<BaseResponse<String>> {
         override fun accept(response: BaseResponse<String>) {
             if (response.code == NetConst.NET_ERROR_USER_LOGIN_INVALID) {
-                Observable.timer(500L, TimeUnit.MICROSECONDS).compose(RxUtils.schedulersTransformer<Long>())
+                Observable.timer(500L, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer<Long>())
                     .subscribe(
                         { toastLong ->
                             ToastUtils.showShort(R.string.toast_login_invalid)

@@ -69,7 +69,7 @@ internal class NewMainActivity_startGetSpeedInfoForVpn_1(internal val activity: 
                 activity.binging.progressButton.setShowData(R.string.bt_start_vpn, false)
             }
         } else if (response.code == NetConst.NET_ERROR_USER_LOGIN_INVALID) {
-            Observable.timer(500, TimeUnit.MICROSECONDS)
+            Observable.timer(500, TimeUnit.MILLISECONDS)
                     .compose<Long>(RxUtils.schedulersTransformer())
                     .subscribe(NewMainActivity_startGetSpeedInfoForVpn_1_2(this), NewMainActivity_startGetSpeedInfoForVpn_1_3)
         } else {

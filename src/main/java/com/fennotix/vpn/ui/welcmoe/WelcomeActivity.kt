@@ -33,6 +33,7 @@ import com.fennotix.vpn.vpn.utils.Utility
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -48,6 +49,8 @@ class WelcomeActivity : AppCompatActivity() {
      * Mirrors the cached flag; true means the storage explanation dialog is not shown again.
      */
     var isShowSDPermiss:Boolean = false
+    /** The 3-second timer to the login screen; disposed when the screen is destroyed. */
+    var loginTimer: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,6 +120,11 @@ class WelcomeActivity : AppCompatActivity() {
         }) { }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        loginTimer?.dispose()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Coming back with Const.REQUEST_PERMISSION asks again. By then isShowSDPermiss is true,
@@ -150,7 +158,7 @@ class WelcomeActivity : AppCompatActivity() {
         }
 
         //显示欢迎界面3秒后跳转登录
-        Observable.timer(3, TimeUnit.SECONDS).compose(RxUtils.schedulersTransformer()).subscribe({
+        loginTimer = Observable.timer(3, TimeUnit.SECONDS).compose(RxUtils.schedulersTransformer()).subscribe({
             startToLogin()
         }, {
             startToLogin()

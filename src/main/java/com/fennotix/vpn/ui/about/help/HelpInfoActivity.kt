@@ -144,4 +144,12 @@ class HelpInfoActivity : BaseActivity() {
                 isRuningHelpRequest = false
             })
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // onCreate may finish before the web view is made.
+        if (::mAgentWeb.isInitialized) {
+            mAgentWeb.webLifeCycle.onDestroy()
+        }
+    }
 }
