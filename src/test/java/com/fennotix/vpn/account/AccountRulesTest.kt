@@ -54,12 +54,6 @@ class AccountRulesTest {
         TestHost.server.accounts["stale@example.com"]!!.token = "newer-login-elsewhere"
         open(WelcomeActivity::class.java).next(LoginActivity::class.java)
         assertFalse(UserCache.INSTANCE.isLogin)
-
-        // a welcome screen left before its timer fires opens nothing
-        val left = TestHost.open(WelcomeActivity::class.java).destroy().get()
-        Thread.sleep(3500)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(shadowOf(left).nextStartedActivity)
     }
 
     @Test

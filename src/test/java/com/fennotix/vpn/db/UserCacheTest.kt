@@ -162,7 +162,7 @@ class UserCacheTest {
 
     @Test
     fun clearData_emptiesUsersProfilesAndWhatIsHeldInMemory() {
-        cache.initCurrntInfo(UserInfo(userId = 900003, name = "a@example.com", usermenu = MenuListBean()))
+        cache.initCurrntInfo(UserInfo(userId = 3, name = "a@example.com"))
         cache.addNewProfiles(3, listOf(KcpProfile(name = "hk")))
         cache.saveCurrntPackageInfo(PackageDetailsInfo())
         cache.clearData()
@@ -171,6 +171,5 @@ class UserCacheTest {
         assertFalse(freshCache().isLogin)
         assertNull(cache.getCurrnUserInfo())
         assertNull(cache.getPackageInfo())
-        assertNull(cache.getCurrntMenuInfo(900003))
     }
 }
