@@ -53,10 +53,10 @@ public class Tun2scoskCheckUdp extends Thread implements Runnable {
                     e.printStackTrace();
                 }
                 KLog.d("执行下一次udp,当前时间：" + reviceTime);
-                // After more than 6000 ms without a keep-alive, about three timeouts, the thread
-                // reports false once and ends.
                 // The callback is read once, as closeThead may clear it meanwhile.
                 StateCallbackResult callback = callbackResult;
+                // After more than 6000 ms without a keep-alive, about three timeouts, the thread
+                // reports false once and ends.
                 if ((System.currentTimeMillis() - reviceTime) > 6000) {
                     isRuning = false;
                     ds.close();
