@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 //发送服务器连接状态的返回消息
-class NewMainActivity_sendServiceState_1 internal constructor(internal val activity: NewMainActivity, private val flag: Boolean) : Consumer<BaseResponse<String>> {
+class SendServiceStateConsumer internal constructor(internal val activity: NewMainActivity, private val flag: Boolean) : Consumer<BaseResponse<String>> {
 
     /**
      * Handles the server's reply to the reported connection state.
@@ -22,7 +22,7 @@ class NewMainActivity_sendServiceState_1 internal constructor(internal val activ
         if (response.code == NetConst.NET_ERROR_USER_LOGIN_INVALID) {
             Observable.timer(1, TimeUnit.SECONDS)
                     .compose<Long>(RxUtils.schedulersTransformer())
-                    .subscribe(NewMainActivity_sendServiceState_1_1(this), NewMainActivity_sendServiceState_1_2)
+                    .subscribe(SendServiceStateLoginInvalidConsumer(this), SendServiceStateTimerErrorConsumer)
         } else if (!flag) {
             UserCache.INSTANCE.uploadUserKcpInfo()
         }

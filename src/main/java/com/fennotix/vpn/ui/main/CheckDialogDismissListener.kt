@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Dismissing the check dialog triggers no follow-up action.
  */
-internal object NewMainActivity_showCHeckDialog_2 : DialogInterface.OnDismissListener {
+internal object CheckDialogDismissListener : DialogInterface.OnDismissListener {
     override fun onDismiss(dialogInterface: DialogInterface) {
 
     }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * The server's reply to the ping result is discarded.
  */
-internal object NewMainActivity_tcppingCallback_1_endPingTest_1 : Consumer<BaseResponse<String>> {
+internal object EndPingTestConsumer : Consumer<BaseResponse<String>> {
     @Throws(Exception::class)
     override fun accept(response: BaseResponse<String>) {
 

@@ -3,9 +3,9 @@ package com.fennotix.vpn.ui.main
 import android.content.DialogInterface
 
 /**
- * Dismissing the check dialog triggers no follow-up action.
+ * Dismissing the help dialog triggers no follow-up action.
  */
-internal object NewMainActivity_showCHeckDialog_4 : DialogInterface.OnDismissListener {
+internal object HelpDialogDismissListener : DialogInterface.OnDismissListener {
     override fun onDismiss(dialogInterface: DialogInterface) {
 
     }

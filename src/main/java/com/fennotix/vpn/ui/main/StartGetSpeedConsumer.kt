@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 //开始获取服务器信息的返回处理
-internal class NewMainActivity_startGetSpeedInfoForVpn_1(internal val activity: NewMainActivity, private val userInfo: UserInfo) : Consumer<BaseResponse<SpeedInfoRespon>> {
+internal class StartGetSpeedConsumer(internal val activity: NewMainActivity, private val userInfo: UserInfo) : Consumer<BaseResponse<SpeedInfoRespon>> {
 
     /**
      * Every path except success with a permission request ends with the start button reset.
@@ -71,7 +71,7 @@ internal class NewMainActivity_startGetSpeedInfoForVpn_1(internal val activity: 
         } else if (response.code == NetConst.NET_ERROR_USER_LOGIN_INVALID) {
             Observable.timer(500, TimeUnit.MILLISECONDS)
                     .compose<Long>(RxUtils.schedulersTransformer())
-                    .subscribe(NewMainActivity_startGetSpeedInfoForVpn_1_2(this), NewMainActivity_startGetSpeedInfoForVpn_1_3)
+                    .subscribe(StartGetSpeedLoginInvalidConsumer(this), StartGetSpeedTimerErrorConsumer)
         } else {
             // A NET_ERROR reply still refreshes and shows cached user info from whatever data it
             // carries, which may be null.

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Dismissing the first-message dialog triggers no follow-up action.
  */
-internal object NewMainActivity_showFirstMsg_2 : DialogInterface.OnDismissListener {
+internal object FirstMsgDialogDismissListener : DialogInterface.OnDismissListener {
     override fun onDismiss(dialogInterface: DialogInterface) {
 
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Passed as the error handler, so a failure is dropped silently.
  */
-internal object NewMainActivity_showHelpDialog_2 : Consumer<Throwable> {
+internal object HelpDialogErrorConsumer : Consumer<Throwable> {
     @Throws(Exception::class)
     override fun accept(throwable: Throwable) {
 

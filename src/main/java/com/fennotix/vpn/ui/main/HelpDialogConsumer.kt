@@ -6,7 +6,7 @@ import com.fennotix.vpn.utils.MyAlertDialogUtil
 import io.reactivex.functions.Consumer
 
 //显示vpn帮助弹窗
-internal class NewMainActivity_showHelpDialog_1(internal val activity: NewMainActivity) : Consumer<Long> {
+internal class HelpDialogConsumer(internal val activity: NewMainActivity) : Consumer<Long> {
     /**
      * Runs on a timer tick, whose value is ignored.
      */
@@ -14,8 +14,8 @@ internal class NewMainActivity_showHelpDialog_1(internal val activity: NewMainAc
     override fun accept(time: Long) {
         // The first callback sends the app to the background, the second does nothing, and the
         // dialog is cancelable.
-        MyAlertDialogUtil.showIosAll(activity, activity.getString(R.string.dialog_vpn_start_succeful_help), NewMainActivity_showHelpDialog_1_1(this),
-                NewMainActivity_showHelpDialog_1_2, NewMainActivity_showHelpDialog_1_3,
+        MyAlertDialogUtil.showIosAll(activity, activity.getString(R.string.dialog_vpn_start_succeful_help), HelpDialogToHomeCallback(this),
+                HelpDialogOkCallback, HelpDialogDismissListener,
                 true, activity.getString(R.string.dialog_help_title), activity.getString(R.string.bt_to_home), activity.getString(R.string.bt_ok))
     }
 }

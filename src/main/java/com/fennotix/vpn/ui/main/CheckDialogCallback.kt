@@ -1,7 +1,7 @@
 package com.fennotix.vpn.ui.main
 
 //检测弹窗的回调
-internal object NewMainActivity_showCHeckDialog_1 : Function0<Unit> {
+internal object CheckDialogCallback : Function0<Unit> {
     /**
      * Stateless no-op, so one shared instance serves every check dialog.
      */

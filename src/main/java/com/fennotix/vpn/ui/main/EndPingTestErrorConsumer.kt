@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Passed as the error handler, so a failed ping upload is dropped silently.
  */
-internal object NewMainActivity_tcppingCallback_1_endPingTest_2 : Consumer<Throwable> {
+internal object EndPingTestErrorConsumer : Consumer<Throwable> {
     @Throws(Exception::class)
     override fun accept(response: Throwable) {
 

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Passed as the error handler, so a timer failure is dropped silently.
  */
-internal object NewMainActivity_startGetSpeedInfoForVpn_1_3 : Consumer<Throwable> {
+internal object StartGetSpeedTimerErrorConsumer : Consumer<Throwable> {
     @Throws(Exception::class)
     override fun accept(t: Throwable?) {
     }

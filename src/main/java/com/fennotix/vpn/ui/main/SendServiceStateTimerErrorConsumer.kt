@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Stateless error handler: a timer failure is dropped without any message.
  */
-internal object NewMainActivity_sendServiceState_1_2 : Consumer<Throwable> {
+internal object SendServiceStateTimerErrorConsumer : Consumer<Throwable> {
     @Throws(Exception::class)
     override fun accept(time: Throwable) {
 

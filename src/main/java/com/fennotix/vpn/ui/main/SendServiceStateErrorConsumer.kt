@@ -5,7 +5,7 @@ import com.fennotix.vpn.utils.KLog
 import io.reactivex.functions.Consumer
 
 //发送服务器连接状态的返回错误
-internal object NewMainActivity_sendServiceState_2 : Consumer<Throwable> {
+internal object SendServiceStateErrorConsumer : Consumer<Throwable> {
     /**
      * Only logs the failure; a null localizedMessage is logged as "null".
      */

@@ -3,9 +3,9 @@ package com.fennotix.vpn.ui.main
 import io.reactivex.functions.Consumer
 
 /**
- * Passed as the error handler, so a failure stops here and never reaches RxJavaPlugins.
+ * Passed as the error handler, so a fetch failure is dropped silently.
  */
-internal object NewMainActivity_sendRequestHttp_2 : Consumer<Throwable> {
+class TestKcpServicesListErrorConsumer internal constructor() : Consumer<Throwable> {
     @Throws(Exception::class)
     override fun accept(throwable: Throwable) {
 

@@ -3,9 +3,9 @@ package com.fennotix.vpn.ui.main
 import io.reactivex.functions.Consumer
 
 /**
- * Passed as the error handler, so a fetch failure is dropped silently.
+ * Passed as the error handler, so a failure is dropped silently.
  */
-class NewMainActivity_testKcpServicesInfo_1_2 internal constructor() : Consumer<Throwable> {
+internal object TestKcpServicesErrorConsumer : Consumer<Throwable> {
     @Throws(Exception::class)
     override fun accept(throwable: Throwable) {
 

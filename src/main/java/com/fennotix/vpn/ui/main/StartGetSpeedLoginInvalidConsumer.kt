@@ -5,13 +5,13 @@ import com.fennotix.vpn.utils.ToastUtils
 
 import io.reactivex.functions.Consumer
 
-class NewMainActivity_startGetSpeedInfoForVpn_1_2 internal constructor(private val `$parent`: NewMainActivity_startGetSpeedInfoForVpn_1) : Consumer<Long> {
+class StartGetSpeedLoginInvalidConsumer internal constructor(private val parent: StartGetSpeedConsumer) : Consumer<Long> {
     /**
      * Runs once when the parent's timer fires; the tick may be null and is ignored.
      */
     @Throws(Exception::class)
     override fun accept(t: Long?) {
         ToastUtils.showShort(R.string.toast_login_invalid)
-        `$parent`.activity.exitTologin()
+        parent.activity.exitTologin()
     }
 }

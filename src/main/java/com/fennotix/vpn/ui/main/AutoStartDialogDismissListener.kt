@@ -3,9 +3,9 @@ package com.fennotix.vpn.ui.main
 import android.content.DialogInterface
 
 /**
- * Dismissing the help dialog triggers no follow-up action.
+ * Dismissing the check dialog triggers no follow-up action.
  */
-internal object NewMainActivity_showHelpDialog_1_3 : DialogInterface.OnDismissListener {
+internal object AutoStartDialogDismissListener : DialogInterface.OnDismissListener {
     override fun onDismiss(dialogInterface: DialogInterface) {
 
     }
