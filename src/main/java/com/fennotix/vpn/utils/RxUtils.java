@@ -18,8 +18,8 @@ import io.reactivex.schedulers.Schedulers;
 
 public class RxUtils {
     private static final int UNKNOWN = 1000;
-    private static final int PARSE_ERROR = 1001;
-    private static final int TIMEOUT_ERROR = 1006;
+    public static final int PARSE_ERROR = 1001;
+    public static final int TIMEOUT_ERROR = 1006;
 
     public static <T> ObservableTransformer<T, T> schedulersTransformer() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

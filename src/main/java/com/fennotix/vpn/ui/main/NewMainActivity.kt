@@ -264,7 +264,7 @@ class NewMainActivity : BaseActivity(){
         //后去状态
         binging.switchVpnGogal.isChecked = UserCache.INSTANCE.getLocalUserVpnSet()
         // The saved value is set before the listener is attached, so no dialog appears on startup.
-        binging.switchVpnGogal.setOnCheckedChangeListener { p0, isChecked ->
+        binging.switchVpnGogal.setOnCheckedChangeListener { buttonView, isChecked ->
             UserCache.INSTANCE.saveLocalUserVpnSet(isChecked)
             //显示
             showCHeckDialog(true, vpnBare.isActive, isChecked)
@@ -325,8 +325,8 @@ class NewMainActivity : BaseActivity(){
 
     }
 
-    private fun changeUserVpnAutoState(p1: Boolean) {
-        val request = UserAutoKcpTokenRequest(userinfoForMy?.name, userinfoForMy?.userToken, p1)
+    private fun changeUserVpnAutoState(isAuto: Boolean) {
+        val request = UserAutoKcpTokenRequest(userinfoForMy?.name, userinfoForMy?.userToken, isAuto)
         userServer.changeAutoKcpState(request)
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(ChangeUserVpnAutoStateConsumer(this), Consumer<Throwable> { })
@@ -339,7 +339,7 @@ class NewMainActivity : BaseActivity(){
         // Observing on the io scheduler moves the ping test off the main thread.
         Observable.just("")
                 .observeOn(Schedulers.io())
-                .subscribe(NewMainActivity_testKcpServicesInfo_1(this), Consumer<Throwable> { })
+                .subscribe(TestKcpServicesConsumer(this), Consumer<Throwable> { })
     }
 
     private fun showFirstMsg() {
@@ -385,16 +385,16 @@ class NewMainActivity : BaseActivity(){
         httpService.getSpeedConfig(request)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
-                .subscribe(NewMainActivity_startGetSpeedInfoForVpn_1(this, userInfo),
+                .subscribe(StartGetSpeedConsumer(this, userInfo),
                         Consumer<Throwable> {
                             // Code 1001 is shown as a JSON error and 1006 as a timeout. Any other
                             // server code gets a generic service error, and non-server errors show
                             // their own message.
                             if (it is ResponseThrowable) {
                                 //如果没有获取到
-                                if (it.code == 1001) {
+                                if (it.code == RxUtils.PARSE_ERROR) {
                                     ToastUtils.showShort(R.string.toast_net_jsonerror)
-                                } else if (it.code == 1006) {
+                                } else if (it.code == RxUtils.TIMEOUT_ERROR) {
                                     ToastUtils.showShort(R.string.toast_net_timeout)
                                 } else {
                                     ToastUtils.showShort(R.string.toast_service_error)
@@ -496,7 +496,7 @@ class NewMainActivity : BaseActivity(){
         }
         showCompost = Observable.timer(1, TimeUnit.SECONDS)
                 .compose(RxUtils.schedulersTransformer())
-                .subscribe(NewMainActivity_showHelpDialog_1(this), Consumer<Throwable> { }, object : Action {
+                .subscribe(HelpDialogConsumer(this), Consumer<Throwable> { }, object : Action {
                     override fun run() {
                         showCompost = null
                     }
@@ -881,7 +881,7 @@ class NewMainActivity : BaseActivity(){
             UserCache.INSTANCE.createOrStopUserKcpInfo(request, isStart)
             httpService.changeServiceSate(request)
                     .compose(RxUtils.schedulersTransformer())
-                    .subscribe(NewMainActivity_sendServiceState_1(this, isStart), Consumer<Throwable> { })
+                    .subscribe(SendServiceStateConsumer(this, isStart), Consumer<Throwable> { })
         }
 
     }
@@ -1024,12 +1024,12 @@ class NewMainActivity : BaseActivity(){
                                         }
                                     }
                                     // An expired package with a running VPN forces a stop.
-                                    // vpnStateChange stays true until onServiceStopped clears it
+                                    // isVpnStateChange stays true until onServiceStopped clears it
                                     // after its 1 s delay.
                                     if (!MyShowMsgUtils.isHaveUserTime(response.data?.expireTime) && activity.vpnBare.isActive) {
                                         ToastUtils.showShort(R.string.toast_please_pay_now)
                                         KLog.d("关闭后台")
-                                        activity.binging.progressButton.setShowData(com.fennotix.vpn.R.string.bt_stoping_vpn, true)
+                                        activity.binging.progressButton.setShowData(R.string.bt_stoping_vpn, true)
                                         KLog.d("vpn stop")
                                         activity.vpnBare.stop()
                                         activity.isVpnStateChange = true
@@ -1058,7 +1058,7 @@ class NewMainActivity : BaseActivity(){
                             { throwable -> // 检查出错时，套餐已过期且vpn仍在运行则关闭vpn
                                 if (!MyShowMsgUtils.isHaveUserTime(activity.userinfoForMy?.expireTime) && activity.vpnBare.isActive) {
                                     KLog.d("关闭后台")
-                                    activity.binging.progressButton.setShowData(com.fennotix.vpn.R.string.bt_stoping_vpn, true)
+                                    activity.binging.progressButton.setShowData(R.string.bt_stoping_vpn, true)
                                     KLog.d("vpn stop")
                                     activity.vpnBare.stop()
                                     activity.isVpnStateChange = true
@@ -1070,7 +1070,7 @@ class NewMainActivity : BaseActivity(){
             } else { // 没有用户信息时，套餐已过期且vpn仍在运行则关闭vpn
                 if (!MyShowMsgUtils.isHaveUserTime(activity.userinfoForMy?.expireTime) && activity.vpnBare.isActive) {
                     KLog.d("关闭后台")
-                    activity.binging.progressButton.setShowData(com.fennotix.vpn.R.string.bt_stoping_vpn, true)
+                    activity.binging.progressButton.setShowData(R.string.bt_stoping_vpn, true)
                     KLog.d("vpn stop")
                     activity.vpnBare.stop()
                     activity.isVpnStateChange = true
