@@ -41,7 +41,7 @@ public class ProgressButtonView extends LinearLayout {
         circularProgressBar = root.findViewById(R.id.circularProgressBar);
         tv = root.findViewById(R.id.tv);
         // setProgress(0f) follows right after, so setup leaves the ring set to empty.
-        circularProgressBar.setProgressWithAnimation(35, Long.valueOf(1000));
+        circularProgressBar.setProgressWithAnimation(35, 1000L);
         circularProgressBar.setRoundBorder(true);
         circularProgressBar.setIndeterminateMode(false);
         circularProgressBar.setProgress(0f);

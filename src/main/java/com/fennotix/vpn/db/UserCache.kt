@@ -486,8 +486,8 @@ class UserCache private constructor() {
             userKcpVpnInfo?.startTime = request.pointTime;
             userKcpVpnInfo?.runingTime = request.pointTime;
             try {
-                val userKcpInfoInteger = MyRoomDatabase.getUserKcpInfoDao();
-                val insert = userKcpInfoInteger.insert(userKcpVpnInfo!!);
+                val userKcpInfoDao = MyRoomDatabase.getUserKcpInfoDao();
+                val insert = userKcpInfoDao.insert(userKcpVpnInfo!!);
                 userKcpVpnInfo?.id = insert;
                 val userJson = GsonUtils.toJson(userKcpVpnInfo)
                 KLog.d("加速服务器用户信息："+userKcpVpnInfo?.serverId);
@@ -500,8 +500,8 @@ class UserCache private constructor() {
             if (userKcpVpnInfo != null) {
                 try {
                     userKcpVpnInfo?.endTime = request.pointTime;
-                    val userKcpInfoInteger = MyRoomDatabase.getUserKcpInfoDao();
-                    userKcpInfoInteger.update(userKcpVpnInfo!!);
+                    val userKcpInfoDao = MyRoomDatabase.getUserKcpInfoDao();
+                    userKcpInfoDao.update(userKcpVpnInfo!!);
                     KLog.d("加速服务器用户信息："+userKcpVpnInfo?.serverId);
                     SPUtils.getInstance().put(Const.VPN_USER_KCP_RUNING, "");
                 }catch (e: Exception){
@@ -517,8 +517,8 @@ class UserCache private constructor() {
         if (userKcpVpnInfo != null) {
             try {
                 userKcpVpnInfo?.runingTime = System.currentTimeMillis() / 1000;
-                val userKcpInfoInteger = MyRoomDatabase.getUserKcpInfoDao();
-                userKcpInfoInteger.update(userKcpVpnInfo!!);
+                val userKcpInfoDao = MyRoomDatabase.getUserKcpInfoDao();
+                userKcpInfoDao.update(userKcpVpnInfo!!);
             }catch (e: Exception){
                 e.printStackTrace()
                 KLog.e("error"+e);
@@ -533,8 +533,8 @@ class UserCache private constructor() {
             return;
         }
         MyRoomDatabase.databaseWriteExecutor.execute(Runnable {
-            val userKcpInfoInteger = MyRoomDatabase.getUserKcpInfoDao();
-            val dataList = userKcpInfoInteger.findNoUpdateData();
+            val userKcpInfoDao = MyRoomDatabase.getUserKcpInfoDao();
+            val dataList = userKcpInfoDao.findNoUpdateData();
             if (dataList != null && dataList.size > 0){
                 isRuning = true;
                 val deviceId :String? = DeviceIdUtil.getDeviceId(Utils.getContext());
@@ -551,7 +551,7 @@ class UserCache private constructor() {
                     .subscribe({ data->
                         if (data.isOk()) {
                             // 删除本地数据
-                            userKcpInfoInteger.deleteDataList(dataList);
+                            userKcpInfoDao.deleteDataList(dataList);
                         }
                         isRuning = false
                     },{ error->

@@ -64,8 +64,8 @@ public class CheckUpadateUtils {
                                     }
                                 }else {
                                     //不是强制更新的时候
-                                    long l = SPUtils.getInstance().getLong(Const.INSTANCE.getCHECK_UPDATE_APP_TIME(), -1);
-                                    if (!(l!=-1&&TimeShowUtils.isToday(new Date(l)))){
+                                    long lastCheckTime = SPUtils.getInstance().getLong(Const.INSTANCE.getCHECK_UPDATE_APP_TIME(), -1);
+                                    if (!(lastCheckTime!=-1&&TimeShowUtils.isToday(new Date(lastCheckTime)))){
                                         SPUtils.getInstance().put(Const.INSTANCE.getCHECK_UPDATE_APP_TIME(),System.currentTimeMillis());
                                         if (localVersionCode < updataInfo.getVersioncode()) {
                                             UpdateConfig updateConfig = new UpdateConfig();
@@ -191,7 +191,7 @@ public class CheckUpadateUtils {
     }
 
     public interface callback{
-        void haveUpdate(boolean mustUpdate);
+        void haveUpdate(boolean hasUpdate);
         void haveError(String msg);
     }
 }

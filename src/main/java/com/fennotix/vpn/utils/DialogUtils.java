@@ -88,10 +88,10 @@ public class DialogUtils {
 
     public static void dismissLoadingDialogForStart(Context context){
         try{
-            String t = context.getClass().getSimpleName();
-            CustomDialog customDialog = hashMap.get(t);
+            String dialogKey = context.getClass().getSimpleName();
+            CustomDialog customDialog = hashMap.get(dialogKey);
             if (customDialog!=null){
-                hashMap.remove(t);
+                hashMap.remove(dialogKey);
                 customDialog.dismiss();
             }
         }catch (Exception e){
@@ -100,23 +100,23 @@ public class DialogUtils {
     }
 
     public static void dismissLoadingDialog(Context context,final UiChangeCallback uiChangeCallback){
-        long minshowtime = System.currentTimeMillis() - showLoadingTime;
-        long noshowTime = 3 * 1000;
-        String t = context.getClass().getSimpleName();
-        if (minshowtime>= noshowTime){
-            CustomDialog customDialog = hashMap.get(t);
+        long shownTime = System.currentTimeMillis() - showLoadingTime;
+        long minShowTime = 3 * 1000;
+        String dialogKey = context.getClass().getSimpleName();
+        if (shownTime>= minShowTime){
+            CustomDialog customDialog = hashMap.get(dialogKey);
             if (customDialog!=null){
-                hashMap.remove(t);
+                hashMap.remove(dialogKey);
                 customDialog.dismiss();
             }
             if (uiChangeCallback!=null){
                 uiChangeCallback.dissDialog();
             }
         } else {
-            Observable.timer(noshowTime- minshowtime, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer()).subscribe(aLong -> {
-                CustomDialog customDialog = hashMap.get(t);
+            Observable.timer(minShowTime- shownTime, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer()).subscribe(aLong -> {
+                CustomDialog customDialog = hashMap.get(dialogKey);
                 if (customDialog!=null){
-                    hashMap.remove(t);
+                    hashMap.remove(dialogKey);
                     customDialog.dismiss();
                 }
                 if (uiChangeCallback!=null){

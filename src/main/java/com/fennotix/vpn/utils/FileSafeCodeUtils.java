@@ -50,14 +50,14 @@ public class FileSafeCodeUtils {
         FileInputStream in = null;
         try{
             in = new FileInputStream(file);
-            MessageDigest md5 = MessageDigest.getInstance("SHA-1");
+            MessageDigest sha1Digest = MessageDigest.getInstance("SHA-1");
             //按 10MB 分块读取，避免一次性读入整个文件
             byte[] buffer = new byte[10 * 1024 * 1024];
             int n = 0;
             while ((n = in.read(buffer)) > 0) {
-                md5.update(buffer, 0, n);
+                sha1Digest.update(buffer, 0, n);
             }
-            byte[] digest = md5.digest();
+            byte[] digest = sha1Digest.digest();
             BigInteger bi = new BigInteger(1, digest);
             sha1file = bi.toString(16);
             while (sha1file.length() < 40) {
@@ -174,19 +174,19 @@ public class FileSafeCodeUtils {
 
     public static void checkIpFileIsDownload(IpFileInfoBean ipFileInfoBean){
         if (ipFileInfoBean!=null){
-            Observable.just(ipFileInfoBean).observeOn(Schedulers.io()).subscribe(ipFileInfoBean1 -> {
+            Observable.just(ipFileInfoBean).observeOn(Schedulers.io()).subscribe(fileInfo -> {
                 if (checkHaveIpFile()){
-                    File file1 = new File("/data/data/com.fennotix.vpn/files", "china_addr_cache");
-                    if (file1.exists()){
-                        String fileSha1 = FileSafeCodeUtils.getFileSha1(file1);
-                        if (!ipFileInfoBean1.getSha1().equals(fileSha1)){
+                    File cacheFile = new File("/data/data/com.fennotix.vpn/files", "china_addr_cache");
+                    if (cacheFile.exists()){
+                        String fileSha1 = FileSafeCodeUtils.getFileSha1(cacheFile);
+                        if (!fileInfo.getSha1().equals(fileSha1)){
                             //下载
                             startDownloadFileForIpFile(ipFileInfoBean.getSha1(),ipFileInfoBean.getUrl());
                         }
                     }else {
-                        File file2 = new File("/data/data/com.fennotix.vpn/files", "china_addr_new");
-                        String fileSha1 = FileSafeCodeUtils.getFileSha1(file2);
-                        if (!ipFileInfoBean1.getSha1().equals(fileSha1)){
+                        File newFile = new File("/data/data/com.fennotix.vpn/files", "china_addr_new");
+                        String fileSha1 = FileSafeCodeUtils.getFileSha1(newFile);
+                        if (!fileInfo.getSha1().equals(fileSha1)){
                             //下载
                             startDownloadFileForIpFile(ipFileInfoBean.getSha1(),ipFileInfoBean.getUrl());
                         }
@@ -202,7 +202,7 @@ public class FileSafeCodeUtils {
     }
 
     private static void startDownloadFileForIpFile(String sha1Msg, String url){
-        File file1 = new File("/data/data/com.fennotix.vpn/files", "china_addr_cache");
+        File cacheFile = new File("/data/data/com.fennotix.vpn/files", "china_addr_cache");
         File file = new File("/data/data/com.fennotix.vpn/files", "china_addr_cache_download");
         if (file.exists()){
             file.delete();
@@ -217,8 +217,8 @@ public class FileSafeCodeUtils {
                     downloaded.delete();
                     return;
                 }
-                if (file1.exists()){
-                    file1.delete();
+                if (cacheFile.exists()){
+                    cacheFile.delete();
                 }
                 downloaded.renameTo(new File("/data/data/com.fennotix.vpn/files", "china_addr_cache"));
             }

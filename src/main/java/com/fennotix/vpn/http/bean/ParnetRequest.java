@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class ParnetRequest  implements Serializable {
     /**
-     * Sent as the body of getParnetInfoForTag. The snake-case name is kept as written.
+     * Sent as the body of getParnetInfoForTag.
      */
     private String partner_name;
 

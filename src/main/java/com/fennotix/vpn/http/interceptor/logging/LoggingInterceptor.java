@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.platform.Platform;
 import okio.Buffer;
 
 public class LoggingInterceptor implements Interceptor {
@@ -48,7 +49,7 @@ public class LoggingInterceptor implements Interceptor {
     public static class Builder {
         private boolean isLoggable;
         private Level level = Level.BASIC;
-        private int type = 4;
+        private int type = Platform.INFO;
         private String requestTag = "Request";
         private String responseTag = "Response";
 
