@@ -153,9 +153,7 @@ public  class TcpPingTask extends AbsNet {
                 process = null;
             }
         }
-        String line = buffer.toString();
-
-        return line;
+        return buffer.toString();
     }
 
     @Override

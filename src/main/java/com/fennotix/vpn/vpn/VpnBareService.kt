@@ -79,7 +79,7 @@ open class VpnBareService : VpnService() {
         val ERROR_TUN2SOCKS_FALUTE_RUNING = 41209
 
         // libudpgw.so没有
-        val ERROR_UDPGW_FALUTE_RUNING = 41210
+        val ERROR_UDPGW_FALUTE_LOCAL_NOHAVE = 41210
 
         // udpgw启动失败
         val ERROR_UDPGW_FALUTE_START = 41211
@@ -338,7 +338,7 @@ open class VpnBareService : VpnService() {
             if (!pudpgwFile.exists()) {
                 isRunVpn = false
                 stopVpnBare()
-                updateServiceStopInfo(ERROR_UDPGW_FALUTE_RUNING,ERROR_UDPGW_FALUTE_RUNING.toString())
+                updateServiceStopInfo(ERROR_UDPGW_FALUTE_LOCAL_NOHAVE,ERROR_UDPGW_FALUTE_LOCAL_NOHAVE.toString())
                 return
             }
         }
@@ -533,19 +533,19 @@ open class VpnBareService : VpnService() {
 
     private fun  checkIsHaveIpFileUpdate():Boolean{
         // 检查是否有更新的ip文件,有则替换china_addr_new
-        val guangFile = File("/data/data/com.fennotix.vpn/files","china_addr_cache")
-        if (guangFile.exists()){
-            val  cacherPath = File("/data/data/com.fennotix.vpn/files","china_addr_new")
-            if (cacherPath.exists()){
-                cacherPath.delete()
+        val cacheFile = File("/data/data/com.fennotix.vpn/files","china_addr_cache")
+        if (cacheFile.exists()){
+            val  newFile = File("/data/data/com.fennotix.vpn/files","china_addr_new")
+            if (newFile.exists()){
+                newFile.delete()
             }
-            KLog.e("ip文件文件大小："+guangFile.length())
-            guangFile.renameTo(cacherPath)
+            KLog.e("ip文件文件大小："+cacheFile.length())
+            cacheFile.renameTo(newFile)
             return   true;
         }else{
-            val  cacherPath = File("/data/data/com.fennotix.vpn/files","china_addr_new")
-            if (cacherPath.exists()){
-                KLog.e("ip文件文件大小："+cacherPath.length())
+            val  newFile = File("/data/data/com.fennotix.vpn/files","china_addr_new")
+            if (newFile.exists()){
+                KLog.e("ip文件文件大小："+newFile.length())
                 return   true;
             }
         }
@@ -709,7 +709,7 @@ open class VpnBareService : VpnService() {
             if (!pudpgwFile.exists()) {
                 isRunVpn = false
                 stopVpnBare()
-                updateServiceStopInfo(ERROR_UDPGW_FALUTE_RUNING,ERROR_UDPGW_FALUTE_RUNING.toString())
+                updateServiceStopInfo(ERROR_UDPGW_FALUTE_LOCAL_NOHAVE,ERROR_UDPGW_FALUTE_LOCAL_NOHAVE.toString())
                 return
             }
         }

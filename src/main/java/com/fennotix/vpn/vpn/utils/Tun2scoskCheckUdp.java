@@ -38,7 +38,7 @@ public class Tun2scoskCheckUdp extends Thread implements Runnable {
             while (isRuning) {
                 try {
                     //接受客户端发送的数据
-                    byte[] data = new byte[1024];//创建字节数组，指定接收的数据包的大小
+                    byte[] data = new byte[MAX_LENGTH];//创建字节数组，指定接收的数据包的大小
                     DatagramPacket packet = new DatagramPacket(data, data.length);
                     //接受数据并存储到数据包中
                     receive(packet);
