@@ -28,15 +28,15 @@ public class OrderReplayListAdapter extends BaseQuickAdapter<OrderReplayBean, Ba
     @Override
     protected void convert(BaseViewHolder helper, OrderReplayBean item) {
         helper.addOnClickListener(R.id.layout_root);
-        // This local shadows the field. Only an email equal to ADMIN_NAME is shown as-is, in
+        // Only an email equal to ADMIN_NAME is shown as-is, in
         // text_warce_color. An empty or any other email shows the current user's name in
         // text_color. ""+ turns a null name into "null".
-        String userName=item.getUserEmail();
-        if(TextUtils.isEmpty(userName)){
+        String userEmail=item.getUserEmail();
+        if(TextUtils.isEmpty(userEmail)){
             helper.setText(R.id.tv_title,""+this.userName);
             ((TextView) helper.getView(R.id.tv_title)).setTextColor(Utils.getContext().getResources().getColor(R.color.text_color));
         }else {
-            if(userName.equals(Const.INSTANCE.getADMIN_NAME())){
+            if(userEmail.equals(Const.INSTANCE.getADMIN_NAME())){
                 helper.setText(R.id.tv_title,item.getUserEmail());
                 ((TextView) helper.getView(R.id.tv_title)).setTextColor(Utils.getContext().getResources().getColor(R.color.text_warce_color));
             }else {
