@@ -89,7 +89,6 @@ class MainScreenTest {
         TestHost.consent(main)
     }
 
-    // Job 4
     @Test
     fun autoStartSwitchIsSentAndExplained() {
         TestHost.install()
@@ -117,7 +116,6 @@ class MainScreenTest {
         waitFor { main.binging.progressButton.findViewById<TextView>(R.id.tv).text == main.getString(R.string.bt_stop_vpn) }
     }
 
-    // Job 5
     @Test
     fun globalSwitchLetsTheVpnTakeEveryApp() {
         TestHost.install()
@@ -145,7 +143,6 @@ class MainScreenTest {
         assertTrue(open().binging.switchVpnGogal.isChecked)
     }
 
-    // Job 6
     @Test
     fun drawerItemsOpenTheirScreens() {
         TestHost.install()
@@ -178,7 +175,6 @@ class MainScreenTest {
         assertFalse(menu.findItem(R.id.menu_service).isVisible)
     }
 
-    // Job 7
     @Test
     fun userReCheckStopsTheVpnWhenThePackageHasExpired() {
         TestHost.install()

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -221,7 +220,7 @@ class MiscJobsTest : MiscBase() {
         main.binging.navView.menu.performIdentifierAction(R.id.menu_play, 0)
         val intent = shadowOf(main).nextStartedActivityForResult
         val page = TestHost.open(WebViewActivity::class.java, intent.intent).get()
-        val web = shadowOf(page.mAgentWeb.webCreator.webView as WebView)
+        val web = shadowOf(page.mAgentWeb.webCreator.webView)
         waitFor { web.lastLoadedUrl != null }
         assertEquals(server.baseUrl() + "index/pay", web.lastLoadedUrl)
         assertEquals(mapOf("username" to user.name, "token" to user.userToken, "type" to "android"), web.lastAdditionalHttpHeaders)

@@ -78,7 +78,6 @@ class VpnJobsTest {
     private fun states(email: String) = server.variety.filter { it["username"].asString == email }.map { it["isStart"].asBoolean }
     private fun rows(email: String) = MyRoomDatabase.getUserKcpInfoDao().findNoUpdateData().filter { it.userName == email }
 
-    // Job 1 and 2
     @Test
     fun startThenStopTheVpn() {
         val main = open("start1@test.cn")
@@ -102,7 +101,6 @@ class VpnJobsTest {
         assertTrue(server.speed.any { it["username"].asString == "start1@test.cn" && it["endTime"].asLong > 0 })
     }
 
-    // Job 3
     @Test
     fun expiredPackageNoNetworkAndDeadSocksServerRefuseTheStart() {
         val main = open("expired3@test.cn") { endTime = java.lang.System.currentTimeMillis() / 1000 - 60 }
